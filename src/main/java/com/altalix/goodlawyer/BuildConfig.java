@@ -1,0 +1,5 @@
+package com.altalix.goodlawyer;
+
+public final class BuildConfig {
+	public final static boolean	DEBUG	= true;
+}

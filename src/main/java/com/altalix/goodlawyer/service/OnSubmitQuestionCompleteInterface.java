@@ -1,0 +1,7 @@
+package com.altalix.goodlawyer.service;
+
+public interface OnSubmitQuestionCompleteInterface {
+	
+	public void onSubmitQuestionCompleted(String conversationID);
+
+}

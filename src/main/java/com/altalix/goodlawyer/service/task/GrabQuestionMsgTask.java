@@ -1,0 +1,47 @@
+package com.altalix.goodlawyer.service.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.altalix.goodlawyer.dao.QuestionDao;
+import com.altalix.goodlawyer.dao.pojo.Question;
+import com.altalix.goodlawyer.service.message.GrabQuestionMsg;
+import com.altalix.goodlawyer.service.message.QuestionMsg;
+
+import de.greenrobot.event.EventBus;
+
+public class GrabQuestionMsgTask extends AsyncTask<Object, Object, QuestionMsg> {
+	private Context context;
+
+	public GrabQuestionMsgTask(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected QuestionMsg doInBackground(Object... params) {
+		QuestionMsg questionMsg = (QuestionMsg) params[0];
+		QuestionDao questionDao = new QuestionDao(context);
+		try {
+			Question question = questionDao.find(questionMsg.getUuid());
+			// Only questions already stored locally are announced. An unknown uuid returns null,
+			// and nothing is posted.
+			if (question != null) {
+				questionMsg = new GrabQuestionMsg(questionMsg);
+			} else {
+				questionMsg = null;
+			}
+		} catch (Exception e) {
+			// If find throws, the unwrapped message is still returned and posted.
+			e.printStackTrace();
+		}
+		return questionMsg;
+	}
+
+	@Override
+	protected void onPostExecute(QuestionMsg result) {
+		super.onPostExecute(result);
+		if (result != null) {
+			EventBus.getDefault().post(result);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.altalix.goodlawyer.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.altalix.goodlawyer.GoodLawyerApplication;
+
+public class NetworkUtils {
+    
+    private ConnectivityManager mConnectivityManager;
+    
+    private static NetworkUtils mSingleInstance;
+
+    private NetworkUtils() {
+        mConnectivityManager  = (ConnectivityManager)GoodLawyerApplication.getSingleInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+    
+    public synchronized static NetworkUtils getSingleInstance() {
+        if(mSingleInstance == null) {
+            mSingleInstance = new NetworkUtils();
+        }
+        return mSingleInstance;
+    }
+    
+    public boolean isWifiConnected() {
+        return mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+    }
+    
+    public boolean is3GConnected() {
+        return mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+    }
+    
+    public boolean isNetworkAvaible(){
+        return isWifiConnected() || is3GConnected();
+    }
+
+}
