@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.altalix.goodlawyer.common.LoadingDialog;
-import com.altalix.goodlawyer.common.SysApplication;
+import com.altalix.goodlawyer.GoodLawyerApplication;
 import com.altalix.goodlawyer.common.event.EventBusUtil;
 import com.altalix.goodlawyer.common.util.ToastUtil;
 
@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
 		//固定屏幕竖屏显示
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		SysApplication.getInstance().addActivity(this);
+		GoodLawyerApplication.getSingleInstance().addActivity(this);
 		//初始化数据
 		initData();
 	}

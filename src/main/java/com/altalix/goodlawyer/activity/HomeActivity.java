@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.altalix.goodlawyer.R;
 import com.altalix.goodlawyer.activity.account.UpdateDialog;
-import com.altalix.goodlawyer.common.SysApplication;
+import com.altalix.goodlawyer.GoodLawyerApplication;
 import com.altalix.goodlawyer.common.util.ToastUtil;
 import com.altalix.goodlawyer.common.util.VersionUtil;
 import com.altalix.goodlawyer.msghander.MsgSenderUtil;
@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && flag == 0) {// flag为0时按返回键直接退出程序
-			SysApplication.getInstance().exit();
+			GoodLawyerApplication.getSingleInstance().exit();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

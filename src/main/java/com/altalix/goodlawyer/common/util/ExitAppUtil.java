@@ -2,7 +2,7 @@ package com.altalix.goodlawyer.common.util;
 
 import android.content.Context;
 
-import com.altalix.goodlawyer.common.SysApplication;
+import com.altalix.goodlawyer.GoodLawyerApplication;
 
 /**
  * 提供判断两次按键处理退出帮助类
@@ -18,7 +18,7 @@ public class ExitAppUtil {
             ToastUtil.showShort(context,"再按一次退出程序");
             exitTime = System.currentTimeMillis();
         } else {
-            SysApplication.getInstance().exit();
+            GoodLawyerApplication.getSingleInstance().exit();
         }
     }
 
