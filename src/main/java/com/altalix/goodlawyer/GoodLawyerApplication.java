@@ -17,6 +17,8 @@ import com.altalix.goodlawyer.util.AccessTokenKeeper;
 import com.altalix.goodlawyer.util.LOG;
 import com.altalix.goodlawyer.util.Native;
 import com.altalix.goodlawyer.util.WeiboUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,6 +95,9 @@ public class GoodLawyerApplication extends Application {
 		Intent sevice = new Intent();
 		sevice.setClass(getBaseContext(), LocalService.class);
 		startService(sevice);
+
+		// 初始化图片加载
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	/*

@@ -70,6 +70,9 @@ public class HomeActivity extends BaseActivity {
 	
 	@Override
 	protected void loadFinished(String mType, String mResult) {
+		if (!"https://server.example/GoServer/account/updateApp/".equals(mType)) {
+			return;// 只处理检查更新的返回
+		}
 		EventBus.getDefault().unregister(this);
 		AccountUpdateAppResponse responseMsg = JsonUtils.fromJson(mResult, AccountUpdateAppResponse.class);
 		String code = responseMsg.getReturnCode();

@@ -16,8 +16,9 @@ import com.altalix.goodlawyer.activity.account.AccountFragment;
 import com.altalix.goodlawyer.activity.consult.ConsultFragment;
 import com.altalix.goodlawyer.activity.eCommerce.ECommerceFrament;
 import com.altalix.goodlawyer.activity.lawyer.LawyerFragment;
-import com.altalix.goodlawyer.activity.opinion.opinionFragment1;
+import com.altalix.goodlawyer.activity.opinion.OpinionFragment;
 import com.altalix.goodlawyer.common.util.ExitAppUtil;
+import com.altalix.goodlawyer.pub.Consts;
 import com.altalix.goodlawyer.service.BindBaiduThread;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,6 +85,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		case HELLO:
 			// A successful welcome screen leads to the home screen, which reports back under HOME.
 			if (-1 == resultCode) {//显示欢迎页结果
+				userInfo.edit().putString(Consts.USER_ISFIRST, "no").commit();//欢迎页只显示一次
 				//进入home页面
 				startActivityForResult(new Intent(MainActivity.this,HomeActivity.class), HOME);
 			}
@@ -101,7 +103,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			startActivityForResult(new Intent(MainActivity.this,HomeActivity.class), HOME);
 		} else {
 			//进入欢迎页面
-			startActivityForResult(new Intent(MainActivity.this,HelloActivity.class), HELLO);
+			startActivityForResult(new Intent(MainActivity.this,SoftwareGuidActivity.class), HELLO);
 		}
 	}
 	//加载试图
@@ -112,7 +114,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		// Tab tags are the public constants above, so other code can select a tab by name.
 		mTabHost.addTab(mTabHost.newTabSpec(CONSULT).setIndicator(getTabItem(R.drawable.ico_consult_selector,"咨询")),ConsultFragment.class, null);
-		mTabHost.addTab(mTabHost.newTabSpec(OPINION).setIndicator(getTabItem(R.drawable.ico_opinion_selector,"观点")),opinionFragment1.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec(OPINION).setIndicator(getTabItem(R.drawable.ico_opinion_selector,"观点")),OpinionFragment.class, null);
 		mTabHost.addTab(mTabHost.newTabSpec(FINDTHELAWYER).setIndicator(getTabItem(R.drawable.ico_lawyer_selector,"找律师")),LawyerFragment.class, null);
 		mTabHost.addTab(mTabHost.newTabSpec(ECOMMERCE).setIndicator(getTabItem(R.drawable.ico_ecommerce_selector,"电商")),ECommerceFrament.class, null);
 		mTabHost.addTab(mTabHost.newTabSpec(ACCOUNT).setIndicator(getTabItem(R.drawable.ico_account_selector,"账户")),AccountFragment.class, null);

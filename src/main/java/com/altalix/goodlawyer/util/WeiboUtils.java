@@ -37,7 +37,9 @@ public class WeiboUtils {
 
     private WeiboUtils() {
         mWeibo = Weibo.getInstance(WEIBO_KEY, WEIBO_REDIRECT_URL);
-        weiboAccessToken = new WeiboAccessToken();
+        if (weiboAccessToken == null) {// 保留启动时读出的已保存的授权
+            weiboAccessToken = new WeiboAccessToken();
+        }
         mAuthDialogListener = new AuthDialogListener();
     }
 

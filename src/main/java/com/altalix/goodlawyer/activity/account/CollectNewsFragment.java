@@ -42,7 +42,7 @@ public class CollectNewsFragment extends BaseFragment implements XListView.IXLis
      * reassigned.
      */
     private List<OpinionPointModel> mData = new ArrayList<OpinionPointModel>();
-    private Integer opinionType = 1;
+    protected Integer opinionType = 1;
     /**
      * Offset of the next page. It grows by the number of rows each successful response returns,
      * e.g. two pages of 10 give 20.

@@ -6,5 +6,6 @@ package com.altalix.goodlawyer.activity.account;
 public class CollectOpinionFragment extends CollectNewsFragment {
     public CollectOpinionFragment() {
         type = "2";
+        opinionType = 0;
     }
 }

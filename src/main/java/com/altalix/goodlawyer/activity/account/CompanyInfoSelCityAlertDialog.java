@@ -281,7 +281,7 @@ public class CompanyInfoSelCityAlertDialog extends BaseActivity{
 		{
 			this.areaId = areaId+"";
 			this.areaType = areaType;
-			addressInfoDao = new AddressInfoDao(CompanyInfoSelCityAlertDialog.this);
+			addressInfoDao = new AddressInfoDao((BaseActivity) context);
 		}
 
 		@Override

@@ -123,6 +123,7 @@ public class DialogueActivitySaveMsgTask extends
 					imgDialogue.setCreateTime(sdfdest.format(sdfsrc
 							.parse(response.getTime())));
 					imgDialogue.setStatus(1);
+					imgDialogue.setContent(imgPath);
 					dialogueDao.update(imgDialogue);
 				}
 
@@ -154,7 +155,7 @@ public class DialogueActivitySaveMsgTask extends
 					request.setQuestionID(question.getUuid());
 					request.setType(QuestionStatus.USER_CLOSE.getValue()+"");
 					// The local status is set to closed without checking the close response.
-					msgSender.sendDoGet(
+					msgSender.sendDoGetSync(
 							"https://app.service.example/GoServer/advisory/closequestion/", request);
 					question.setStatus(QuestionStatus.USER_CLOSE.getValue());
 				}

@@ -379,9 +379,9 @@ public class DialogueHistoryActivity extends BaseActivity
 	@Override
 	public void callBack(Object... params)
 	{
-		// Called from DialogueHistoryUpdateTask after a status sync. Only the text list is
-		// redrawn.
+		// Called from DialogueHistoryUpdateTask after a status sync. Both lists are redrawn.
 		showTextData(0, numPerPage);
+		showPhoneData(0, numPerPage);
 	}
 	
 	/*

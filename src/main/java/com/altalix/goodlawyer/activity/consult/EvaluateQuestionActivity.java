@@ -144,6 +144,7 @@ public class EvaluateQuestionActivity extends BaseActivity {
 		// message.
 		if ("0".equals(res.getCode())) {
 			// 关闭页面
+			setResult(RESULT_OK);
 			this.finish();
 			
             ToastUtil.showShort(EvaluateQuestionActivity.this,

@@ -75,6 +75,7 @@ public class ECommerceLawyerListAdapter extends ArrayAdapter<ECommerceLawyerMode
 				intent.putExtra("welCome", lawyer.getWelCome());
 				intent.putExtra("goodAt", lawyer.getGoodAt());
 				intent.putExtra("headphoto", lawyer.getHeadPhoto());
+				intent.putExtra("lawFirm", lawyer.getLawyerFirm());
 				context.startActivity(intent);
 			}
 		});
@@ -98,7 +99,7 @@ public class ECommerceLawyerListAdapter extends ArrayAdapter<ECommerceLawyerMode
 			viewHolder.price.setTextColor(context.getResources().getColor(R.color.white_text));
 		}else{
 			viewHolder.price.setBackgroundResource(R.drawable.ecommerce_lawyer_list_price);
-			viewHolder.price.setTextColor(R.drawable.ecommerce_lawyer_list_price_color);
+			viewHolder.price.setTextColor(context.getResources().getColorStateList(R.drawable.ecommerce_lawyer_list_price_color));
 		}
 		return convertView;
 	}

@@ -66,6 +66,7 @@ public class ECommerceMyLawyerListAdapter extends ArrayAdapter<ECommerceLawyerMo
 				intent.putExtra("welCome", lawyer.getWelCome());
 				intent.putExtra("goodAt", lawyer.getGoodAt());
 				intent.putExtra("headphoto", lawyer.getHeadPhoto());
+				intent.putExtra("lawFirm", lawyer.getLawyerFirm());
 				context.startActivity(intent);
 			}
 		});

@@ -45,6 +45,7 @@ public class ECommerceMyServiceDetailActivity extends BaseActivity implements Ta
 	private TextView topName;
 	private TextView topCompany;
 	private TextView topShare;
+	private LinearLayout serviceItems;
 	
 	private ImageLoader imageLoader;
 	private int currentIndex = 0;
@@ -149,6 +150,7 @@ public class ECommerceMyServiceDetailActivity extends BaseActivity implements Ta
 			
 		});
 		
+		serviceItems = (LinearLayout) topView.findViewById(R.id.commerce_service_items);
 		ImageView imgDesc = (ImageView) topView.findViewById(R.id.ecommerce_detail_img_desc);
 		imageLoader.displayImage("http://www.service-host.example/server" + serviceModel.getImgDesc(), imgDesc, UniversalimageloaderCommon.ECOMMERCE_OPTIONS,
 				new UniversalimageloaderCommon.AnimateFirstDisplayListener());
@@ -253,7 +255,7 @@ public class ECommerceMyServiceDetailActivity extends BaseActivity implements Ta
 	}
 	private void buildServiceItems(int textTimes,int phoneTimes,List<ECommerceActModel> actList) {
 		
-		LinearLayout commerce_service_items = (LinearLayout) findViewById(R.id.commerce_service_items);
+		LinearLayout commerce_service_items = serviceItems;
 		// Clearing first keeps rows from piling up, since every load (resume, refresh, load more)
 		// rebuilds this section.
 		commerce_service_items.removeAllViews();

@@ -54,6 +54,7 @@ public class ECommerceServiceDetailActivity extends BaseActivity implements Task
     private ECommerceServiceModel serviceModel;
     private ImageLoader imageLoader;
     private int currentIndex = 0;
+    private LinearLayout serviceItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class ECommerceServiceDetailActivity extends BaseActivity implements Task
             }
         });
 
+        serviceItems = (LinearLayout) view.findViewById(R.id.commerce_service_items);
         ImageView imgDesc = (ImageView) view.findViewById(R.id.ecommerce_detail_img_desc);
         imageLoader.displayImage("http://www.service-host.example/GoServer" + serviceModel.getImgDesc(), imgDesc,
                 UniversalimageloaderCommon.ECOMMERCE_OPTIONS, new UniversalimageloaderCommon.AnimateFirstDisplayListener());
@@ -192,7 +194,7 @@ public class ECommerceServiceDetailActivity extends BaseActivity implements Task
     }
 
     private void buildServiceItems(int textTimes, int phoneTimes, List<ECommerceActModel> actList) {
-        LinearLayout serviceItem = (LinearLayout) findViewById(R.id.commerce_service_items);
+        LinearLayout serviceItem = serviceItems;
         // Cleared first because every response, including load-more pages, rebuilds these rows;
         // otherwise they would pile up.
         serviceItem.removeAllViews();

@@ -118,6 +118,8 @@ public class LawyerTypeFragment extends BaseFragment {
 	public void onResume() {
 		// 请求数据
 		loadData();
+		// onStop 停了轮播，回到本页时重新开始（广告未到时不动作）
+		gallery.startTimer();
 		super.onResume();
 	}
 	

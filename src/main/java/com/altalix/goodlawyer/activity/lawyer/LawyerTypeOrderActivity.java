@@ -146,7 +146,7 @@ public class LawyerTypeOrderActivity extends BaseActivity {
 			case 1:
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(
-							offset, pageShift, 0, 0);
+							0, pageShift, 0, 0);
 				}
 				break;
 			}

@@ -138,7 +138,7 @@ public class LawyerTypeOrderScoreFragment extends BaseFragment implements XListV
 		SearchlawyerSelecResponse res = (SearchlawyerSelecResponse) JsonUtils.fromJson(mResult, SearchlawyerSelecResponse.class);
 		// Only the response whose evaluation equals this fragment's mark is handled here; other
 		// responses are left for the fragment that sent them, and this one stays registered.
-		if(mark == Integer.valueOf(res.getEvaluation())){
+		if((mark+"").equals(res.getEvaluation())){
 			unregisterEvent();
 			String code = res.getReturnCode();
 			msg = res.getMsg();

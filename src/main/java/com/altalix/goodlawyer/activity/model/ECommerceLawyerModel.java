@@ -1,9 +1,11 @@
 package com.altalix.goodlawyer.activity.model;
 
+import java.io.Serializable;
+
 /**
  * 服务参与律师
  */
-public class ECommerceLawyerModel {
+public class ECommerceLawyerModel implements Serializable {
 
     // 律师团队
     private int lawyerTeam;

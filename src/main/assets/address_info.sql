@@ -1,0 +1,9 @@
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('110101','北京市',1,'直辖市',11,'北京市',1,1101,'东城区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('110102','北京市',1,'直辖市',11,'北京市',1,1101,'西城区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('110105','北京市',1,'直辖市',11,'北京市',1,1101,'朝阳区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('310101','上海市',2,'直辖市',31,'上海市',1,3101,'黄浦区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('310104','上海市',2,'直辖市',31,'上海市',1,3101,'徐汇区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('440104','广东省',3,'省',44,'广州市',1,4401,'越秀区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('440106','广东省',3,'省',44,'广州市',1,4401,'天河区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('440304','广东省',3,'省',44,'深圳市',2,4403,'福田区');
+INSERT INTO address_info (uuid,proName,proSort,proRemark,proId,cityName,citySort,cityId,disName) VALUES ('440305','广东省',3,'省',44,'深圳市',2,4403,'南山区');

@@ -1,0 +1,25 @@
+package com.altalix.goodlawyer.msghander.message.account;
+
+/**
+ * 找回密码的应答
+ */
+public class AccountPasswordResponse {
+	private String msg;
+	private String returnCode;// 0-成功
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getReturnCode() {
+		return returnCode;
+	}
+
+	public void setReturnCode(String returnCode) {
+		this.returnCode = returnCode;
+	}
+}

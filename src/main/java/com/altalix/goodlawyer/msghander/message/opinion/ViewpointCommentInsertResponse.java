@@ -1,0 +1,25 @@
+package com.altalix.goodlawyer.msghander.message.opinion;
+
+/**
+ * 发表评论返回消息
+ */
+public class ViewpointCommentInsertResponse {
+	private String returnCode;
+	private String msg;
+
+	public String getReturnCode() {
+		return returnCode;
+	}
+
+	public void setReturnCode(String returnCode) {
+		this.returnCode = returnCode;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Umeng social's SHARE_MEDIA (com.umeng.socialize.bean): the share platforms.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN("微信"), WEIXIN_CIRCLE("微信朋友圈"), QQ("QQ"), QZONE("QQ空间"), TENCENT("腾讯微博"), SINA("新浪微博");
+
+	private final String mName;
+
+	SHARE_MEDIA(String name) {
+		mName = name;
+	}
+
+	@Override
+	public String toString() {
+		return mName;
+	}
+}

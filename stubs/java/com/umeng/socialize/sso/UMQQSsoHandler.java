@@ -1,0 +1,17 @@
+// Stand-in for Umeng social's UMQQSsoHandler (com.umeng.socialize.sso): the QQ platform; sign-in is not rebuilt.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+	}
+
+	@Override
+	public SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.QQ;
+	}
+}
