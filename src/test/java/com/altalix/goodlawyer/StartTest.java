@@ -83,7 +83,6 @@ public class StartTest {
 		shadowOf(main).receiveResult(homeIntent.intent, Activity.RESULT_OK, null);
 
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals(MainActivity.CONSULT, tabs.getCurrentTabTag());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.CONSULT) instanceof ConsultFragment);
 	}

@@ -17,7 +17,7 @@ public class PushMsgService extends BaseService implements PushMessageHead {
 	@Override
 	public EventBusUtil.Event handerMessage(String message) {
 		try {
-			JsonObject json = new JsonParser().parse(message).getAsJsonObject();
+			JsonObject json = JsonParser.parseString(message).getAsJsonObject();
 			String head = json.has("head") ? json.get("head").getAsString() : null;
 			QuestionMsg msg = new Gson().fromJson(json, QuestionMsg.class);
 			if (GRAB_QUESTION.equals(head)) {

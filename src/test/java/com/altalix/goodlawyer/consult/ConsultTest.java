@@ -175,7 +175,7 @@ public class ConsultTest {
 
 		ShadowToast.reset();
 		d.findViewById(R.id.consult_dialogue_lawyer_collect).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
