@@ -105,10 +105,10 @@ public class AccountApi {
 		s.route("account/thirdbindingphone", req -> {
 			String phone = req.str("bindingPhone");
 			String uid = req.str("userId");
-			JsonObject third = st.thirdPending.get(uid);
-			if (third == null) {
+			if (uid == null || uid.length() == 0) {
 				return StubServer.result("2", "未授权");
 			}
+			JsonObject third = st.thirdPending.containsKey(uid) ? st.thirdPending.get(uid) : new JsonObject();
 			if (!s.checkSms(phone, req.str("validateCode"))) {
 				return StubServer.fail("验证码错误");
 			}

@@ -17,8 +17,9 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in server: the new-format endpoints of the consult jobs (issue #8). See StubServer's top comment.
  *
- * Questions and their messages live here, per server. A user's free questions: Account.extra
- * "consultSysTimes" (default {@link #FREE_QUESTIONS}) and "consultAwardTimes" (default 0); a free question
+ * Questions and their messages live here, per server. A user's free questions: the system's, Account.extra
+ * "consultSysTimes" (default {@link #FREE_QUESTIONS}), then one per account registered with the user's
+ * invite code (extra "invitedBy", AccountApi) less those used (extra "consultAwardUsed"); a free question
  * takes one of them and then allows {@link #FREE_MESSAGES} more messages ("count"). Question status as the
  * app's QuestionStatus: 0 not answered, 1 answered, 2 closed by the user, 4 closed by the lawyer, 5 rated.
  * Lawyers and law types come from seed.json ("lawyers", "lawTypes"). The lawyer side has no endpoint here:
@@ -85,7 +86,7 @@ public class ConsultApi {
 			}
 			JsonObject o = StubServer.ok();
 			o.addProperty("sysTimes", times(a, "consultSysTimes", FREE_QUESTIONS));
-			o.addProperty("awardTimes", times(a, "consultAwardTimes", 0));
+			o.addProperty("awardTimes", api.awardTimes(a));
 			return o;
 		});
 		s.route("advisory/createquestionpost", api::createQuestionPost);
@@ -190,13 +191,15 @@ public class ConsultApi {
 			q = new Question();
 			q.type = req.num("type", 0);
 			if (q.type == 0) {
-				// 免费提问：先用系统次数，再用奖励次数
-				String key = times(a, "consultSysTimes", FREE_QUESTIONS) > 0 ? "consultSysTimes" : "consultAwardTimes";
-				int left = times(a, key, key.equals("consultSysTimes") ? FREE_QUESTIONS : 0);
-				if (left <= 0) {
+				// 免费提问：先用系统次数，再用邀请奖励的次数
+				int sys = times(a, "consultSysTimes", FREE_QUESTIONS);
+				if (sys > 0) {
+					a.extra.addProperty("consultSysTimes", sys - 1);
+				} else if (awardTimes(a) > 0) {
+					a.extra.addProperty("consultAwardUsed", times(a, "consultAwardUsed", 0) + 1);
+				} else {
 					return StubServer.fail("免费提问次数已用完");
 				}
-				a.extra.addProperty(key, left - 1);
 				q.restTimes = FREE_MESSAGES;
 			} else {
 				q.restTimes = Integer.MAX_VALUE;
@@ -298,6 +301,17 @@ public class ConsultApi {
 			}
 		}
 		return null;
+	}
+
+	/** accounts registered with a's invite code, less the free questions they gave already used */
+	private int awardTimes(StubServer.Account a) {
+		int n = 0;
+		for (StubServer.Account b : mServer.accounts.values()) {
+			if (b.extra.has("invitedBy") && b.extra.get("invitedBy").getAsString().equalsIgnoreCase(a.inviteCode)) {
+				n++;
+			}
+		}
+		return n - times(a, "consultAwardUsed", 0);
 	}
 
 	private static int times(StubServer.Account a, String key, int def) {

@@ -136,12 +136,12 @@ public class CollectionActivity extends CommonActivity implements YiListView.OnL
 	}
 	
 	/**
-	 * Sends a request only while the current tab's list is null. Once a tab holds data, calls here
-	 * send nothing for it.
+	 * Sends a request while the current tab's list is null (first page or refresh) or when loading
+	 * more. A tab switch to a tab that holds data sends nothing for it.
 	 */
 	protected void requestCollectionData() {
 		if(currentPage == 0){
-			if(mConversationData == null){
+			if(mConversationData == null || currentItemPos > 0){
 				ClientRequestData data = new ClientRequestData();
 				data.setCmdid(12);
 				data.setUserId(getmUserUUID());
@@ -150,7 +150,7 @@ public class CollectionActivity extends CommonActivity implements YiListView.OnL
 				requestServerData(data,true,true);
 			}
 		}else{
-			if(mLawyerListData == null){
+			if(mLawyerListData == null || currentItemPos > 0){
 				ClientRequestData data = new ClientRequestData();
 				data.setCmdid(11);
 				data.addParam("start_pos", currentItemPos+"");
@@ -260,7 +260,7 @@ public class CollectionActivity extends CommonActivity implements YiListView.OnL
 			// setData.
 			if (mConversationAdapter == null) {
 				mConversationAdapter = new ConversationsAdapter(
-						getBaseContext(), mConversationData,null);
+						this, mConversationData,null);
 			}
 			mListView.setAdapter(null);
 			mListView.setAdapter(mConversationAdapter);
@@ -286,6 +286,7 @@ public class CollectionActivity extends CommonActivity implements YiListView.OnL
 		if(lawyerId!=null&&lawyerId.length()>0){
 			Intent intent = new Intent ();
 			intent.setClass(getBaseContext(), LawyerHomePageActivity.class);
+			intent.putExtra("view_lawyer", true);
 			intent.putExtra("lawyerId", lawyerId);
 			startActivity(intent);
 		}
@@ -364,17 +365,22 @@ public class CollectionActivity extends CommonActivity implements YiListView.OnL
 	}
 	@Override
 	public void onRefresh() {
-		// A refresh restarts at offset 0 and reopens "more data" for the shown tab only.
+		// A refresh restarts at offset 0, drops the shown tab's list and reopens "more data" for it
+		// only.
 		currentItemPos = 0;
 		if(currentPage == 0){
 			isHavingMoreConversationData = true;
+			mConversationData = null;
 		}else{
 			isHavingMoreLawyerData = true;
+			mLawyerListData = null;
 		}
 		requestCollectionData();
 	}
 	@Override
 	public void onLoad() {
+		// The next page starts after the items the shown tab holds.
+		currentItemPos = currentPage == 0 ? mConversationData.size() : mLawyerListData.size();
 		requestCollectionData();
 	}
 }

@@ -172,7 +172,7 @@ public class ConsultConversationsActivity extends CommonActivity
 			
 		});
 		
-		mAdapter = new ConversationsAdapter(getBaseContext(), mConversations,this);
+		mAdapter = new ConversationsAdapter(this, mConversations,this);
 		mConversationsList.setAdapter(mAdapter);
 		
 
@@ -202,6 +202,7 @@ public class ConsultConversationsActivity extends CommonActivity
 		// Command 5 is the conversation page request built in loadConversationList.
 		addOnResponseListener(5, this);
 		addOnResponseListener(502, this);
+		addOnResponseListener(9, this);
 	}
 	
 	public void onAvatarClicked(View v){
@@ -336,10 +337,26 @@ public class ConsultConversationsActivity extends CommonActivity
 		startLawyerListActivityByDisputeType();
 	}
 
+	/**
+	 * The collect icon of a row (its tag is the row's conversation): toggles the collection with
+	 * command 9, after a login when needed.
+	 */
 	@Override
 	public void onClick(View v) {
-
-		
+		ConversationData data = (ConversationData) v.getTag();
+		if(!GoodLawyerApplication.getSingleInstance().isLogin()){
+			startActivity(new Intent(getBaseContext(), LoginActivity.class));
+			return;
+		}
+		data.setCollectedByUser(!data.isCollectedByUser());
+		data.setmCollectedCount(data.getmCollectedCount() + (data.isCollectedByUser() ? 1 : -1));
+		mAdapter.notifyDataSetChanged();
+		ClientRequestData request = new ClientRequestData();
+		request.setCmdid(9);
+		request.setUserId(getmUserUUID());
+		request.addParam("conversation_id", data.getUuid());
+		request.addParam("boolean", data.isCollectedByUser() + "");
+		requestServerData(request, false, false);
 	}
 	
 	@Override

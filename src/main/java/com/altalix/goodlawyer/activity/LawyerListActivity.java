@@ -157,11 +157,12 @@ public class LawyerListActivity extends CommonActivity implements YiListView.OnL
 				isHavingMoreData = false;
 			}
 
-			// Load modes 1 and 2 both insert the page at mCurrentItemPos; any other mode leaves
-			// the list unchanged.
+			// Load mode 2 inserts the page at mCurrentItemPos; mode 1 (refresh, position 0) first
+			// clears the list. Any other mode leaves the list unchanged.
 			if(mListView.getmLoadDataMode()==2) {
 				mLawyerInfos.addAll(mCurrentItemPos,mLawyerListInfos); 
 			} else if(mListView.getmLoadDataMode()==1) {
+				mLawyerInfos.clear();
 				mLawyerInfos.addAll(mCurrentItemPos,mLawyerListInfos); 
 			} else {
 				LOG.iActivity("MODE _NONE");
@@ -267,7 +268,7 @@ public class LawyerListActivity extends CommonActivity implements YiListView.OnL
 	
 	@Override
 	protected void dealRemoteServerError(int resultCode) {
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(MSG_SHOW_LOAD_FAIL_DIALOG);
 		super.dealRemoteServerError(resultCode);
 	}
 

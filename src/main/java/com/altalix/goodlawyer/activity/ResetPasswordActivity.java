@@ -114,13 +114,8 @@ public class ResetPasswordActivity extends CommonActivity implements OnResponseL
 	@Override
 	protected void dealRemoteServerResponse(ServerResponseData response) 
 	{
-		super.dealRemoteServerResponse(response);
-	}
-
-	@Override
-	public void onResponse(ServerResponseData response) 
-	{
 		//如果数据请求成功后，执行下列操作
 		mHandler.sendEmptyMessage(MSG_FINDPASSWD_OK);
+		super.dealRemoteServerResponse(response);
 	}
 }

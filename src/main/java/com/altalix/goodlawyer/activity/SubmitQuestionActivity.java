@@ -697,9 +697,22 @@ public class SubmitQuestionActivity extends CommonActivity implements
 	}
 	 private String typeId;
 	 
+	/**
+	 * Called on the service's thread. A null id means command 42 failed, so nothing is paid; the
+	 * payment choice is shown on the main thread.
+	 */
 	@Override
 	public void onSubmitQuestionCompleted(String conversationID) {
-		preparePayItemsAndShowDialog();
+		if (conversationID == null) {
+			showMessageDialog(getString(R.string.err_submit_failed));
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				preparePayItemsAndShowDialog();
+			}
+		});
 	}
 
 	class QuestionListAdapter extends BaseAdapter {
@@ -907,7 +920,7 @@ public class SubmitQuestionActivity extends CommonActivity implements
 	// 先补齐咨询ID与订单号，两者都有效后再提交问题
 	public void checkAndSubmitQuestions() {
 		
-		// Each cmd 40 or 41 reply that carries an empty or invalid id bumps mRequestErrorCount and
+		// Each cmd 18, 40 or 41 reply that carries an empty or invalid id bumps mRequestErrorCount and
 		// still posts MSG_CHECK_AND_SUBMIT_QUESTIONS_REQUEST, which calls back into this method.
 		// This cap of 10 is what stops that loop when the server keeps returning no usable id.
 		if(mRequestErrorCount >= 10){
@@ -960,6 +973,8 @@ public class SubmitQuestionActivity extends CommonActivity implements
 
 			orderId = response
 					.getParam("order_id");
+			if (isInValidate(orderId))
+				mRequestErrorCount++;
 			mHandler.sendEmptyMessage(MSG_GER_NEW_CONSULT_ORDER_SUCCESS);
 
 			

@@ -61,7 +61,7 @@ public class SuggestActivity extends CommonActivity {
 			ClientRequestData request = new ClientRequestData();
 			request.setCmdid(14);
 			request.setUserId(((GoodLawyerApplication)getApplication()).getmUserUUID());
-			request.addParam("old_password",mSuggestContent.getText().toString());
+			request.addParam("suggest_content",mSuggestContent.getText().toString());
 			request.addParam("contact_way", mContactWay.getText().toString());
 			request.setRequestId(requestId);
 			requestServerData(request,true,true);

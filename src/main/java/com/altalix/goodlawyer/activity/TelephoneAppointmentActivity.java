@@ -63,7 +63,7 @@ public class TelephoneAppointmentActivity extends CommonActivity implements YiLi
 		mListView = (YiListView) mMainView.findViewById(R.id.appointment_list);
 		mListView.setOnRefreshListener(this);
 		mListView.setOnLoadListener(this);
-		mAdapter = new AppointmentListAdapter(getBaseContext(),
+		mAdapter = new AppointmentListAdapter(this,
 				this.mAppointmentDatas);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

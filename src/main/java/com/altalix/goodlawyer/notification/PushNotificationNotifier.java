@@ -204,9 +204,12 @@ public class PushNotificationNotifier {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.when = System.currentTimeMillis();
 		notification.tickerText = alertBody;
-			// setLatestEventInfo belongs to the old Notification API, which later Android releases
-			// removed.
-			notification.setLatestEventInfo(context, title, alertBody, contentIntent);
+			// The old setLatestEventInfo is gone from later Android releases; the builder sets the
+			// same title, text and intent.
+			notification = new Notification.Builder(context).setSmallIcon(notification.icon)
+					.setDefaults(notification.defaults).setAutoCancel(true).setWhen(notification.when)
+					.setTicker(alertBody).setContentTitle(title).setContentText(alertBody)
+					.setContentIntent(contentIntent).build();
 		notificationManager.notify(id, notification);
 	}
 }

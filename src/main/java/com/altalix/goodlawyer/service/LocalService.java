@@ -2,6 +2,7 @@ package com.altalix.goodlawyer.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -519,9 +520,14 @@ public class LocalService extends Service implements OnResponseListener{
 			
 			Intent intent=new Intent();
 			intent.setClass(getBaseContext(), TelephoneAppointmentActivity.class);
-			PendingIntent pendingIntent=PendingIntent.getActivity(getBaseContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingIntent=PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			
-			notification.setLatestEventInfo(getBaseContext(), "您今天有电话预约！", "电话预约"+total+"条",pendingIntent);
+			mNotificationManager.createNotificationChannel(new NotificationChannel("appointment", "电话预约", NotificationManager.IMPORTANCE_DEFAULT));
+			int flags=notification.flags;
+			notification=new Notification.Builder(getBaseContext(), "appointment").setSmallIcon(notification.icon)
+					.setContentTitle("您今天有电话预约！").setContentText("电话预约"+total+"条").setContentIntent(pendingIntent).build();
+			notification.flags|=flags;
 			
 			if(total>0)
 			{

@@ -110,6 +110,7 @@ public class ConversationsAdapter extends BaseAdapter {
 		tv_question.setText(mData.getmQuestion());
 		tv_answer.setText(mData.getmAnswer());
 		img_collect.setTag(mData);
+		img_collect.setSelected(mData.isCollectedByUser());
 		img_collect.setOnClickListener(mListener);
 		// The count is turned into a string first, because TextView.setText(int) would treat the
 		// number as a resource id.

@@ -200,11 +200,14 @@ public class LawyerTest {
 		assertEquals("很专业", closed.getEvaluation());
 
 		// logged out: collect and pay go to log in first, and are done again after it
-		top.findViewById(R.id.lawyer_detail_btn_collect).performClick();
+		top.findViewById(R.id.lawyer_detail_text).performClick();
 		IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		top.findViewById(R.id.lawyer_detail_text).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(4, login.requestCode);
+		top.findViewById(R.id.lawyer_detail_btn_collect).performClick();
+		login = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(5, login.requestCode);
 		prefs().edit().putBoolean("isLogin", true).putString("userId", user.uuid).commit();
 		shadowOf(detail).receiveResult(login.intent, Activity.RESULT_OK, null);
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -248,6 +251,7 @@ public class LawyerTest {
 		assertTrue(grid.getView(0, null, null).isEnabled());
 		assertEquals("09:00", ((TextView) grid.getView(0, null, null)).getText().toString());
 		assertFalse(grid.getView(1, null, null).isEnabled());
+		slots = new TimePlanListToDateList(context, plan, 1, day.getTimeInMillis()).getTimeSpanItemList();
 		grid = new TimeGridAdapter(context, slots, new ArrayList<AccountLawyerTimeSelectResponse.StartTimeItem>(),
 				f.parse("2015-03-02 09:30:00").getTime());
 		assertFalse(grid.getView(0, null, null).isEnabled());

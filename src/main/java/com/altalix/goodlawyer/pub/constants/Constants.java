@@ -48,7 +48,7 @@ public class Constants {
 	public static final String NEWPASSWORD = "new_password";
 	public static final String OLDPASSWORD = "old_password";
 	public static final String CONTACTWAY = "contact_way";
-	public static final String SUGGESTCONTENT = "old_password";
+	public static final String SUGGESTCONTENT = "suggest_content";
 	public static final String NICKNAME = "nick_name";
 	public static final String REAL_NAME = "real_name";
 	public static final String BIRTHDAY = "birthday";
