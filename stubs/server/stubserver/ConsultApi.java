@@ -22,7 +22,8 @@ import com.google.gson.JsonObject;
  * invite code (extra "invitedBy", AccountApi) less those used (extra "consultAwardUsed"); a free question
  * takes one of them and then allows {@link #FREE_MESSAGES} more messages ("count"). Question status as the
  * app's QuestionStatus: 0 not answered, 1 answered, 2 closed by the user, 4 closed by the lawyer, 5 rated.
- * Lawyers and law types come from seed.json ("lawyers", "lawTypes"). The lawyer side has no endpoint here:
+ * Lawyers and law types come from seed.json ("lawyers", "lawTypes"); so does searchlawyer/lawyerDetailSelect,
+ * which only the conversation screen asks. The lawyer side has no endpoint here:
  * {@link #lawyerReply} and {@link #lawyerClose} do what it would (tests call them).
  */
 public class ConsultApi {
@@ -133,6 +134,20 @@ public class ConsultApi {
 			o.addProperty("status", q.status);
 			o.addProperty("tpye", q.type);
 			o.add("advisoryConstentList", list);
+			return o;
+		});
+		// 对话页顶部的律师信息
+		s.route("searchlawyer/lawyerDetailSelect", req -> {
+			JsonObject lawyer = api.lawyer(req.str("lawyerUuid"));
+			if (lawyer == null) {
+				return StubServer.fail("律师不存在");
+			}
+			JsonObject o = StubServer.ok();
+			for (String k : new String[] { "lawyerUuid", "lawyerName", "lawFirm", "phone", "education", "goodAt",
+					"welCome", "selfPath", "level", "workLength", "evaluation", "imageTextPirce", "phonePrice",
+					"persionalLawyerPrice" }) {
+				o.add(k, lawyer.get(k));
+			}
 			return o;
 		});
 		s.route("advisory/advisoryHistoryCustomerSelect", req -> {

@@ -235,12 +235,14 @@ public class TelephoneAppointmentActivity extends CommonActivity implements YiLi
 			startActivity(intent);
 			break;
 		case MSG_CANCEL_APPOINTMENT_SUCCESS:
-			// The list is reloaded only after the user closes the cancel-success dialog.
+			// The list is reloaded from the first row only after the user closes the cancel-success
+			// dialog.
 			showMessageDialog("取消成功！", null, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					loadPersonalAppointList();
+					mListView.prepareForRefresh();
+					mListView.onRefresh();
 				}
 			});
 			break;

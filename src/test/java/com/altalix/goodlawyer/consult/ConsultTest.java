@@ -2,6 +2,7 @@ package com.altalix.goodlawyer.consult;
 
 import static com.altalix.goodlawyer.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import stubserver.ConsultApi;
@@ -78,7 +85,7 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void askQuestionFromTheTab() {
+	public void askQuestionFromTheTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.consult_fragment_ask_question).performClick();
 		AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class,
@@ -101,6 +108,16 @@ public class ConsultTest {
 		waitFor(() -> types.getAdapter().getCount() == 5);
 		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
 		assertEquals("婚姻家庭", ((TextView) ask.findViewById(R.id.consult_ask_question_selecttype)).getText().toString());
+		// a photo from the album
+		ask.findViewById(R.id.consult_ask_question_uploadimg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tip_btn_take_album).performClick();
+		Intent album = shadowOf(ask).getNextStartedActivity();
+		File photo = new File(ask.getCacheDir(), "album.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(ask).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.consult_ask_question_uploadimg_display).getVisibility());
 		done.performClick();
 
 		Intent dialogue = nextStarted(ask, DialogueActivity.class);
@@ -110,9 +127,12 @@ public class ConsultTest {
 		assertEquals(user.uuid, q.userId);
 		assertEquals("01", q.lawTypeId);
 		assertEquals("结婚三年，对方要离婚，孩子抚养权怎么判？", q.entries.get(0).content);
+		assertNotNull(server.images.get(q.entries.get(0).imgPath));
 		assertEquals(2, user.extra.get("consultSysTimes").getAsInt());
 		DialogueActivity d = Robolectric.buildActivity(DialogueActivity.class, dialogue).setup().get();
-		waitFor(() -> d.getAdapter().getCount() == 1);
+		waitFor(() -> d.getAdapter().getCount() == 2);
+		shadowOf(d.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(2, d.getAdapter().getCount());
 		assertEquals("0", find(qid).getQuestionType());
 		assertEquals(3, find(qid).getRestTimes().intValue());
 		assertEquals("婚姻家庭", find(qid).getQuestionClass());
@@ -152,7 +172,7 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void conversationLoadsSendsAndCollects() {
+	public void conversationLoadsSendsAndCollects() throws Exception {
 		String qid = ask("我的房子被开发商延期交付，能要求赔偿吗？");
 		ConsultApi.lawyerReply(server, qid, "l1", "可以，请提供购房合同。");
 		DialogueActivity d = openDialogue(qid, 0);
@@ -167,15 +187,37 @@ public class ConsultTest {
 		waitFor(() -> api.questions.get(qid).entries.size() == 3 && sent(d, qid) == 1);
 		assertEquals("合同在这里，还需要什么？", api.questions.get(qid).entries.get(2).content);
 		assertEquals(2, find(qid).getRestTimes().intValue());
+
+		// a photo from the camera: uploaded, then sent as a message
+		d.findViewById(R.id.consult_dialogue_image_select_camera).performClick();
+		Intent camera = shadowOf(d).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		try (FileOutputStream out = new FileOutputStream(d.getExternalCacheDir().getAbsolutePath() + "___DIALOGUEACTIVITY___IMG.jpg")) {
+			Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(d).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> api.questions.get(qid).entries.size() == 4 && sent(d, qid) == 2);
+		String img = api.questions.get(qid).entries.get(3).imgPath;
+		assertTrue(img, img.startsWith("/images/advisoryImages/" + user.uuid + "/"));
+		assertNotNull(server.images.get(img));
 		// reopened: every message once
 		DialogueActivity again = openDialogue(qid, 1);
-		waitFor(() -> again.getAdapter().getCount() == 3);
+		waitFor(() -> again.getAdapter().getCount() == 4);
 		shadowOf(again.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertEquals(3, again.getAdapter().getCount());
+		assertEquals(4, again.getAdapter().getCount());
 
 		ShadowToast.reset();
 		d.findViewById(R.id.consult_dialogue_lawyer_collect).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the last free message closes the question, quietly
+		ShadowToast.reset();
+		((TextView) d.findViewById(R.id.consult_dialogue_message)).setText("好的，谢谢");
+		d.findViewById(R.id.consult_dialogue_send).performClick();
+		waitFor(() -> api.questions.get(qid).status == 2 && find(qid).getStatus() == 2);
+		shadowOf(d.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(0, find(qid).getRestTimes().intValue());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -231,6 +273,13 @@ public class ConsultTest {
 		Intent ask = nextStarted(h, AskQuestionActivity.class);
 		assertEquals(phone, ask.getStringExtra("QUESTION_UUID"));
 		assertEquals(2, ask.getIntExtra("type", 0));
+		// the lawyer closes it: the push makes the open screen sync the statuses again
+		ConsultApi.lawyerClose(server, phone);
+		h.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(h.getPackageName())
+				.putExtra(PushMessageReceiver.EXTRA_MESSAGE, "{\"head\":\"00010100\",\"uuid\":\"" + phone + "\"}"));
+		waitFor(() -> "4".equals(((TextView) phoneList.getAdapter().getView(phoneList.getHeaderViewsCount(), null, phoneList)
+				.findViewById(R.id.consult_charge_status)).getText().toString()));
+		assertEquals(1, find(phone).getHasMessage().intValue());
 	}
 
 	@Test

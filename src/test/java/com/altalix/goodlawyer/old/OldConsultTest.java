@@ -62,7 +62,7 @@ public class OldConsultTest {
 		Intent in = new Intent().putExtra("conversationId", q.uuid).putExtra("personal", true);
 		ConversationSpecificInformatonActivity a = Robolectric.buildActivity(ConversationSpecificInformatonActivity.class, in).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.conversation_specific_list_view);
-		TestUtil.waitFor(() -> screen(a).contains("律师已回复，如有疑问可继续追问"));
+		TestUtil.waitFor(() -> count(lv) == 2 && screen(a).contains("律师已回复，如有疑问可继续追问"));
 		assertTrue(screen(a), screen(a).contains("离婚后孩子跟谁？") && screen(a).contains("看孩子的利益。"));
 
 		((EditText) a.findViewById(R.id.et_question)).setText("抚养费怎么算？");

@@ -10,17 +10,20 @@ import android.widget.TextView;
 import com.altalix.goodlawyer.GoodLawyerApplication;
 import com.altalix.goodlawyer.R;
 import com.altalix.goodlawyer.TestUtil;
+import com.altalix.goodlawyer.activity.CollectionActivity;
 import com.altalix.goodlawyer.activity.EvaluationSpecificInformationActivity;
 import com.altalix.goodlawyer.activity.LawyerHomePageActivity;
 import com.altalix.goodlawyer.activity.LawyerListActivity;
 import com.altalix.goodlawyer.activity.LawyerSpecificInfoActivity;
 import com.altalix.goodlawyer.data.DisputeType;
+import com.altalix.goodlawyer.view.YiListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ConsultApi;
 import stubserver.StubServer;
 
 /**
@@ -40,9 +43,57 @@ public class OldLawyerTest {
 		String rows = texts(row(lv, 0)).toString() + texts(row(lv, 1));
 		assertTrue(rows, rows.contains("张明") && rows.contains("王芳") && !rows.contains("李华"));
 		assertTrue(screen(list).contains("离婚律师"));
+		// 下拉刷新换掉列表，不重复
+		final boolean[] changed = { false };
+		lv.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
+		((YiListView) lv).onRefresh();
+		TestUtil.waitFor(() -> changed[0]);
+		assertEquals(2, count(lv));
 
 		clickItem(lv, 0);
 		assertEquals(LawyerHomePageActivity.class.getName(), next(list).getComponent().getClassName());
 		assertEquals("张明", GoodLawyerApplication.getSingleInstance().getCurrentActiveLawyer().getmLawyerName());
+	}
+
+	@Test
+	public void homePageDetailsRatingsAndCollection() {
+		StubServer s = start("13700000051");
+		ConsultApi.Question q = question(s, "13700000052", "l2", "02", "被辞退有补偿吗？", "有经济补偿。");
+		synchronized (s) {
+			q.status = 5;
+			q.score = "4.0";
+			q.evaluation = "回答很清楚";
+		}
+		Intent in = new Intent().putExtra("view_lawyer", true).putExtra("lawyerId", "l2");
+		LawyerHomePageActivity home = Robolectric.buildActivity(LawyerHomePageActivity.class, in).setup().get();
+		ListView lv = (ListView) home.findViewById(R.id.lawyer_consult_list);
+		TestUtil.waitFor(() -> count(lv) > 0);
+		assertEquals("李华", ((TextView) home.findViewById(R.id.lawyer_name)).getText().toString());
+		assertTrue(texts(row(lv, 0)).contains("问：被辞退有补偿吗？"));
+
+		home.findViewById(R.id.image_right).performClick();
+		TestUtil.waitFor(() -> user(s, "13700000051").extra.toString().contains("l2"));
+		home.findViewById(R.id.lawyer_layout).performClick();
+		assertEquals(LawyerSpecificInfoActivity.class.getName(), next(home).getComponent().getClassName());
+		LawyerSpecificInfoActivity info = Robolectric.buildActivity(LawyerSpecificInfoActivity.class).setup().get();
+		TestUtil.waitFor(() -> screen(info).contains("劳动纠纷、合同纠纷") && screen(info).contains("公正律师事务所（"));
+
+		EvaluationSpecificInformationActivity rates = Robolectric.buildActivity(EvaluationSpecificInformationActivity.class).setup().get();
+		ListView rl = (ListView) rates.findViewById(R.id.evaluate_list);
+		TestUtil.waitFor(() -> count(rl) == 1 && screen(rates).contains("四星:"));
+		assertTrue(texts(row(rl, 0)).contains("回答很清楚"));
+		assertEquals("1", ((TextView) rates.findViewById(R.id.number_bar_four).findViewById(R.id.tail)).getText().toString());
+
+		CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		ListView cl = (ListView) c.findViewById(R.id.list_view);
+		TestUtil.waitFor(() -> c.getService() != null);
+		c.findViewById(R.id.str_lawer).performClick();
+		TestUtil.waitFor(() -> count(cl) == 1);
+		assertTrue(texts(row(cl, 0)).contains("李华"));
 	}
 }

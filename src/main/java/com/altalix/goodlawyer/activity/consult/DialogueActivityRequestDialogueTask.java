@@ -272,7 +272,7 @@ public class DialogueActivityRequestDialogueTask extends
 		String picSelfUrl;
 		// 显示用户自己的照片
 		if (aContent.getUserType() == 0){
-			picSelfUrl = aContent.getUserSelfPath();
+			picSelfUrl = aContent.getLawyerSelfPath();
 		}else{ // 显示律师的照片
 			picSelfUrl = aContent.getLawyerSelfPath();
 					

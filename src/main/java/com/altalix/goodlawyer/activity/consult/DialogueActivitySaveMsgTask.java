@@ -123,7 +123,6 @@ public class DialogueActivitySaveMsgTask extends
 					imgDialogue.setCreateTime(sdfdest.format(sdfsrc
 							.parse(response.getTime())));
 					imgDialogue.setStatus(1);
-					imgDialogue.setContent(imgPath);
 					dialogueDao.update(imgDialogue);
 				}
 
