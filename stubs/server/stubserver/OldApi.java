@@ -36,7 +36,7 @@ public class OldApi {
 	 * appointments 0 unpaid, 12 booked, 21 change asked, 22 changed, 23 done, 24 on going, 25 missed,
 	 * 43 cancelled. Third-party payment never pays; the balance pays when it covers the price.
 	 */
-	static class Consult {
+	public static class Consult {
 		static final Map<StubServer, Consult> STATES = new WeakHashMap<StubServer, Consult>();
 		static final String TIME = "yyyy-MM-dd HH:mm:ss";
 

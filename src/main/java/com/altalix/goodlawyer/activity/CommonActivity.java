@@ -192,11 +192,9 @@ public class CommonActivity extends Activity implements OnResponseListener {
 			mLocalBinder = (LocalBinder) service;
 			Log.i("test", "onServiceConnected");
 
-			if (mServiceConnectionHanlder != null)
-				mServiceConnectionHanlder.onServiceConnected(name, service);
-
 			// Listeners added while unbound are registered with the binder here, once per (id,
-			// listener) pair, on every connection.
+			// listener) pair, on every connection, before the handler sends its first requests, so
+			// that a quick reply finds them.
 			Iterator<Integer> iterator = mListeners.keySet().iterator();
 			while (iterator.hasNext()) {
 				Integer listener_id = iterator.next();
@@ -206,6 +204,9 @@ public class CommonActivity extends Activity implements OnResponseListener {
 				}
 
 			}
+
+			if (mServiceConnectionHanlder != null)
+				mServiceConnectionHanlder.onServiceConnected(name, service);
 
 		}
 

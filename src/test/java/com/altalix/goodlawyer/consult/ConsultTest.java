@@ -223,14 +223,14 @@ public class ConsultTest {
 	@Test
 	public void rateAndCloseTheQuestion() {
 		String qid = ask("工伤认定需要哪些材料，公司不配合怎么办？");
-		ConsultApi.lawyerReply(server, qid, "l2", "请先申请工伤认定。");
+		ConsultApi.lawyerReply(server, qid, "l3", "请先申请工伤认定。");
 		ConsultApi.lawyerClose(server, qid);
 		DialogueActivity d = openDialogue(qid, 1);
 		waitFor(() -> d.findViewById(R.id.consult_dialogue_score).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.consult_dialogue_close).getVisibility());
 		d.findViewById(R.id.consult_dialogue_score).performClick();
 		Intent rate = nextStarted(d, EvaluateQuestionActivity.class);
-		assertEquals("l2", rate.getStringExtra("LAWYER_UUID"));
+		assertEquals("l3", rate.getStringExtra("LAWYER_UUID"));
 		EvaluateQuestionActivity e = Robolectric.buildActivity(EvaluateQuestionActivity.class, rate).setup().get();
 
 		// no stars: nothing is sent

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.OldApi;
 import stubserver.StubServer;
 
 /**
@@ -76,7 +77,7 @@ public class OldAppointmentTest {
 
 		// 律师请求改约（推送 102），列表出现改约与取消
 		String id = ((com.altalix.goodlawyer.data.AppointmentData) lv.getAdapter().getItem(1)).getmRelatedConsultId();
-		oldApi(s, id);
+		OldApi.Consult.lawyerAskChange(s, id);
 		t.sendBroadcast(new Intent("com.altalix.goodlawyer.appointment_state_need_change"));
 		TestUtil.waitFor(() -> texts(row(lv, 0)).contains("改约"));
 		row(lv, 0).findViewById(R.id.change_appoint).performClick();
@@ -89,18 +90,6 @@ public class OldAppointmentTest {
 		TestUtil.waitFor(() -> "取消成功！".equals(dialogText()));
 		dialogOk();
 		TestUtil.waitFor(() -> texts(row(lv, 0)).contains("已取消"));
-	}
-
-	/** what the lawyer side does: asks for a change of the appointment */
-	private static void oldApi(StubServer s, String conversationId) {
-		try {
-			Class<?> c = Class.forName("stubserver.OldApi$Consult");
-			java.lang.reflect.Method m = c.getDeclaredMethod("lawyerAskChange", StubServer.class, String.class);
-			m.setAccessible(true);
-			m.invoke(null, s, conversationId);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	@Test
