@@ -399,15 +399,6 @@ public class AccountApi {
 			o.addProperty("orderNo", str(order, "orderNo"));
 			return o;
 		});
-		// 充值页的列表：没有律师时为空（有律师时的已结束咨询在咨询区的数据里，此处不提供）
-		s.route("advisory/advisoryHistorySelect", req -> {
-			if (req.str("lawyerUuid") != null) {
-				return null;
-			}
-			JsonObject o = StubServer.ok();
-			o.add("advisoryList", new JsonArray());
-			return o;
-		});
 		s.route("account/lawyerTimeSelect", req -> {
 			JsonObject lawyer = findSeedItem(s, req.str("lawyerUuid"));
 			JsonObject o = StubServer.ok();

@@ -20,7 +20,8 @@ import com.google.gson.JsonObject;
  * Questions and their messages live here, per server. A user's free questions: the system's, Account.extra
  * "consultSysTimes" (default {@link #FREE_QUESTIONS}), then one per account registered with the user's
  * invite code (extra "invitedBy", AccountApi) less those used (extra "consultAwardUsed"); a free question
- * takes one of them and then allows {@link #FREE_MESSAGES} more messages ("count"). Question status as the
+ * takes one of them and then allows {@link #FREE_MESSAGES} more messages ("count"); a question under an
+ * e-commerce service (svId) takes one use of it ({@link ECommerceApi#useService}). Question status as the
  * app's QuestionStatus: 0 not answered, 1 answered, 2 closed by the user, 4 closed by the lawyer, 5 rated.
  * Lawyers and law types come from seed.json ("lawyers", "lawTypes"); so does searchlawyer/lawyerDetailSelect,
  * which only the conversation screen asks. The lawyer side has no endpoint here:
@@ -174,6 +175,30 @@ public class ConsultApi {
 			o.add("advisoryList", list);
 			return o;
 		});
+		// 律师已结束的咨询（律师详情、付费页的列表），新的在前；没有律师（充值）时为空
+		s.route("advisory/advisoryHistorySelect", req -> {
+			String lawyerUuid = req.str("lawyerUuid");
+			List<Question> closed = new ArrayList<Question>();
+			for (Question q : api.questions.values()) {
+				if (lawyerUuid != null && lawyerUuid.equals(q.lawyerId) && q.status >= 2) {
+					closed.add(q);
+				}
+			}
+			Collections.reverse(closed);
+			int start = req.num("start", 0);
+			JsonArray list = new JsonArray();
+			for (int i = start; i < closed.size() && i - start < req.num("count", 10); i++) {
+				Question q = closed.get(i);
+				StubServer.Account user = s.account(q.userId);
+				JsonObject o = api.summary(q);
+				o.addProperty("userName", user == null ? "" : user.nickname);
+				o.addProperty("content", q.entries.isEmpty() ? "" : q.entries.get(0).content);
+				list.add(o);
+			}
+			JsonObject o = StubServer.ok();
+			o.add("advisoryList", list);
+			return o;
+		});
 		s.route("advisory/advisoryHistoryBufferSelect", req -> {
 			JsonArray list = new JsonArray();
 			JsonArray ids = req.json.getAsJsonArray("bufferInfoList");
@@ -217,6 +242,13 @@ public class ConsultApi {
 				}
 				q.restTimes = FREE_MESSAGES;
 			} else {
+				// 电商服务下的提问用掉该服务的一次文字或电话咨询
+				if (!empty(req.str("svId"))) {
+					String err = ECommerceApi.useService(mServer, a.uuid, req.str("svId"), q.type);
+					if (err != null) {
+						return StubServer.fail(err);
+					}
+				}
 				q.restTimes = Integer.MAX_VALUE;
 			}
 			q.uuid = UUID.randomUUID().toString().replace("-", "");

@@ -880,12 +880,7 @@ public class OldApi {
 			});
 			s.cmd(502, (req, reply) -> {
 				String url = req.param("resource_url");
-				byte[] data = null;
-				for (Map.Entry<String, byte[]> e : s.images.entrySet()) {
-					if (url != null && url.endsWith(e.getKey())) {
-						data = e.getValue();
-					}
-				}
+				byte[] data = url == null ? null : s.findImage(url);
 				if (data == null) {
 					reply.fail(1, "资源不存在");
 				} else {

@@ -43,9 +43,11 @@ import com.sun.net.httpserver.HttpServer;
  * ignored). GET: the last segment is URL-encoded JSON, decoded into {@link Req#json}. POST form: the
  * fields go into {@link Req#json} as strings. POST with a raw body (file/upload): the JSON of the last
  * segment goes into {@link Req#json}, the bytes into {@link Req#body}. The handler answers a JsonObject
- * (or any object, written with Gson); {@link #ok()} gives {"code":"0","returnCode":"0","msg":"成功"},
+ * (or any object, written with Gson; a byte[] is sent as a package file); {@link #ok()} gives {"code":"0","returnCode":"0","msg":"成功"},
  * {@link #fail(String)} the same with "1" and the message. Returning null answers 404.</li>
- * <li>Images: a GET whose path ends with the path of an uploaded image ({@link #saveImage}) gets its bytes.</li>
+ * <li>Images: a GET whose path ends with the path of an uploaded image ({@link #saveImage}) gets its bytes;
+ * else, the seed's images (e.g. /img/lawyer_l1.jpg) get the placeholder of that file name in stubs/server/img/
+ * ({@link #findImage}).</li>
  * <li>Old format: a POST whose (URL-encoded) body starts with "BGL" is an old packet: header, uid,
  * content = Base64(DESede(gzip(JSON ClientRequestData))), key null for public commands
  * (pub.ProtocolPacket.isNotInterceptPacket), else the session id; crc = util.CRC32 over the content text.
@@ -228,6 +230,15 @@ public class StubServer {
 			JsonObject o = ok();
 			o.add("returnMsg", v);
 			return o;
+		});
+		// 更新包下载（version.url）：不是真正的APK，只是服务器生成的一个小zip包
+		route("website/download.jsp", req -> {
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bo)) {
+				zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+				zip.write(GSON.toJson(seed.get("version")).getBytes(StandardCharsets.UTF_8));
+			}
+			return bo.toByteArray();
 		});
 		cmd(503, (req, reply) -> openSession(req.param("uuid"), reply));
 		AccountApi.register(this);
@@ -458,7 +469,7 @@ public class StubServer {
 					out = h.handle(req);
 				}
 			} else if ("GET".equals(method)) {
-				byte[] img = findImage(rawPath);
+				byte[] img = findImage(URLDecoder.decode(rawPath, "UTF-8"));
 				if (img != null) {
 					send(ex, 200, rawPath.endsWith(".png") ? "image/png" : "image/jpeg", img);
 					return;
@@ -467,6 +478,10 @@ public class StubServer {
 			if (out == null) {
 				System.out.println("[stubserver] 404 " + method + " " + ex.getRequestURI());
 				send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			if (out instanceof byte[]) {
+				send(ex, 200, "application/vnd.android.package-archive", (byte[]) out);
 				return;
 			}
 			String json = out instanceof String ? (String) out : GSON.toJson(out);
@@ -481,14 +496,33 @@ public class StubServer {
 		}
 	}
 
-	private synchronized byte[] findImage(String rawPath) throws Exception {
-		String path = URLDecoder.decode(rawPath, "UTF-8");
+	/**
+	 * the image whose path the given path or URL ends with: an uploaded one, else a placeholder under
+	 * stubs/server/img/ (on the test class path as /img/) with the same file name; null when none
+	 */
+	public synchronized byte[] findImage(String path) throws Exception {
 		for (Map.Entry<String, byte[]> e : images.entrySet()) {
 			if (path.endsWith(e.getKey())) {
 				return e.getValue();
 			}
 		}
-		return null;
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		if (!name.matches("[\\w.-]+\\.(jpg|png)")) {
+			return null;
+		}
+		InputStream in = StubServer.class.getResourceAsStream("/img/" + name);
+		File f = new File("stubs/server/img/" + name);
+		if (in == null && f.isFile()) {
+			in = Files.newInputStream(f.toPath());
+		}
+		if (in == null) {
+			return null;
+		}
+		try {
+			return readAll(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] data) throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,8 @@ import com.altalix.goodlawyer.activity.consult.ConsultFragment;
 import com.altalix.goodlawyer.common.util.VersionUtil;
 import com.altalix.goodlawyer.service.LocalService;
 import com.google.gson.JsonObject;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +120,20 @@ public class StartTest {
 		updateDialog().findViewById(R.id.account_update_content_cancle_btn_layout).performClick();
 		assertTrue(forced.isFinishing());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void updateOkDownloadsAndOpensInstaller() {
+		serverVersion(1, 1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestUtil.waitFor(() -> updateDialog() != null);
+		updateDialog().findViewById(R.id.account_update_content_ok_btn_layout).performClick();
+		TestUtil.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

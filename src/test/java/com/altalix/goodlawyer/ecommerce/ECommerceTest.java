@@ -236,8 +236,15 @@ public class ECommerceTest {
 		assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
 
 		chooseLawType(ask);
+		// refused to a user without the service
+		ECommerceApi.Subscription sub = ECommerceApi.of(server).subscriptions.get(0);
+		sub.members.clear();
+		done.performClick();
+		waitFor(() -> "提问失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		sub.members.add(user.uuid);
 		done.performClick();
 		waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+		assertEquals(19, sub.textTimes);
 		Intent dialogue = shadowOf(ask).getNextStartedActivity();
 		assertEquals(DialogueActivity.class.getName(), dialogue.getComponent().getClassName());
 		ConsultApi.Question q = ConsultApi.of(server).questions.get(dialogue.getStringExtra("UUID"));
@@ -272,6 +279,7 @@ public class ECommerceTest {
 		waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
 		ConsultApi.Question q = ConsultApi.of(server).questions.get(shadowOf(ask).getNextStartedActivity().getStringExtra("UUID"));
 		assertEquals(2, q.type);
+		assertEquals(4, ECommerceApi.of(server).subscriptions.get(0).phoneTimes);
 	}
 
 	// ---------------------------------------------------------------- helpers

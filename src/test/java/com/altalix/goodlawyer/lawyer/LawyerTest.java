@@ -219,6 +219,12 @@ public class LawyerTest {
 		assertEquals(1, pay.intent.getIntExtra("charge_type", 0));
 		assertEquals(29.0f, pay.intent.getFloatExtra("price", 0), 0.001);
 		assertEquals("l1", pay.intent.getStringExtra("lawyerid"));
+		// the pay screen lists the lawyer's closed consultations too
+		ResidueActivity residue = Robolectric.buildActivity(ResidueActivity.class, pay.intent).setup().get();
+		ListView paid = (ListView) residue.findViewById(R.id.account_pay_list);
+		waitFor(() -> paid.getCount() > paid.getHeaderViewsCount() + 1);
+		assertEquals(q.uuid, ((AdvisoryCloseInfoSelectResponse.AdvisoryCloseInfoList) paid.getItemAtPosition(paid.getHeaderViewsCount())).getAdvisoryUuid());
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接失败"));
 
 		// a closed consultation opens read-only
 		click(list, row);
