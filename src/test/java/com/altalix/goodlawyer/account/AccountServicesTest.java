@@ -86,7 +86,8 @@ public class AccountServicesTest {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(c).receiveResult(camera, Activity.RESULT_OK, null);
-		waitFor(() -> server.images.keySet().stream().anyMatch(k -> k.startsWith("/images/" + user.uuid + "/")));
+		// the reply, not just the upload, must be in before saving (else "upload not finished")
+		waitFor(() -> String.valueOf(AccountTest.field(c, "certPath")).startsWith("/images/" + user.uuid + "/"));
 
 		fill(c, R.id.account_company_info_phone, "12");
 		c.findViewById(R.id.account_company_info_save).performClick();

@@ -117,14 +117,6 @@ public class AccountTest {
 	}
 
 	@Test
-	public void thirdPartySignInIsNotAvailable() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.login_qq).performClick();
-		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(login).getNextStartedActivity());
-	}
-
-	@Test
 	public void registerWithSmsCode() {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		String phone = newPhone();

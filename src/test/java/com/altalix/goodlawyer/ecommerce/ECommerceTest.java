@@ -145,6 +145,7 @@ public class ECommerceTest {
 
 		// in a company: the payment screen for the lawyer's price
 		JsonObject company = new JsonObject();
+		company.addProperty("userUuid", user.uuid);
 		company.add("members", new JsonArray());
 		company.getAsJsonArray("members").add(user.uuid);
 		AccountApi.state(server).companies.put("c-" + user.uuid, company);

@@ -69,7 +69,9 @@ public class OldPaidQuestionTest {
 		SubmitQuestionActivity a = open("13700000021", 100f);
 		StubServer s = TestUtil.server();
 		ask(a, "离婚时房产怎么分？");
-		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// 下单时先显示等待框，等到支付方式框出现
+		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.pay_list) != null);
 		ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_list);
 		assertTrue(texts(row(ways, 0)).toString(), texts(row(ways, 0)).contains("个人账户"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok).performClick();
