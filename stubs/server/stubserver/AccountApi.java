@@ -342,7 +342,7 @@ public class AccountApi {
 					JsonObject item = findSeedItem(s, id);
 					JsonObject f = new JsonObject();
 					f.addProperty("uuid", id);
-					for (String k : new String[] { "title", "picTiny", "description", "pubTime", "selfPath", "welCome", "goodAt" }) {
+					for (String k : new String[] { "title", "picTiny", "description", "pubTime", "selfPath", "welCome", "goodAt", "lawFirm" }) {
 						f.addProperty(k, item == null ? null : str(item, k));
 					}
 					f.addProperty("name", item == null ? null : item.has("lawyerName") ? str(item, "lawyerName") : str(item, "name"));

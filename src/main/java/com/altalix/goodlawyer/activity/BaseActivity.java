@@ -108,6 +108,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 	
 	protected void loadError(String pError) {
+		dismissLoading();
 		ToastUtil.showShort(this, pError);
 	}
 	

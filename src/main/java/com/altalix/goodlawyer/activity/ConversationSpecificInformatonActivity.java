@@ -54,6 +54,7 @@ import java.util.Calendar;
 public class ConversationSpecificInformatonActivity extends CommonActivity implements OnSubmitQuestionCompleteInterface {
 	private LocalService.LocalBinder mService;
 	private boolean isCollected = false;
+	private boolean isCollectLogin = false;
 	private ConversationAdapter mAdapter;
 	private ArrayList<ConversationItemData> mConversationItemDatas = new ArrayList<ConversationItemData>();
 	private View mFooterView;
@@ -220,8 +221,10 @@ public class ConversationSpecificInformatonActivity extends CommonActivity imple
 
 	@Override
 	protected void dealLoginSuccess() {
+		if(isCollectLogin){// 只有收藏图标引起的登录才收藏
 		isCollected = !isCollected;
 		collectConversation(isCollected);
+		}
 		super.dealLoginSuccess();
 	}
 
@@ -565,6 +568,7 @@ public class ConversationSpecificInformatonActivity extends CommonActivity imple
 			// requests run only while the lawyer icon bitmap is still null.
 			case MSG_UPDATE_CONVERSATION_ENTIRE_STATE:
 				updateConversationViewState();
+				updateSelectedStatus();
 				if(mCurrentConversationData.getmIconBitmap() == null){
 					sendLoadResourceRequest(mCurrentConversationData.getmIconIndictor());
 					requestUpdateQuestionItems();
@@ -595,6 +599,7 @@ public class ConversationSpecificInformatonActivity extends CommonActivity imple
 		}else{
 			// Not logged in: the login screen opens, and the flag stays unchanged here.
 			Intent intent = new Intent(getBaseContext(), LoginActivity.class);
+			isCollectLogin = true;
 			this.startActivityForResult(intent,0);
 		}
 	}
@@ -670,6 +675,7 @@ public class ConversationSpecificInformatonActivity extends CommonActivity imple
 						transferData.getmEvaluteLevel(), transferData.getmPrice(),
 						transferData.getmTypeName(), transferData.getmEndTime(),
 						transferData.getmCurrentState(),transferData.ismIsGreenWay(),transferData.isCollectedByUser(),transferData.getmLawyerId());
+				isCollected = transferData.isCollectedByUser();
 				mHandler.sendEmptyMessage(MSG_UPDATE_CONVERSATION_ENTIRE_STATE);
 			}
 		}

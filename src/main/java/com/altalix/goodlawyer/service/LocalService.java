@@ -343,8 +343,10 @@ public class LocalService extends Service implements OnResponseListener{
 		{
 		if("BGS".equals(packet.getTag()))
 		{
-			mSessionInterceptor.generateSession();
-			return null;
+			// 服务器不认得该会话：同会话过期（-303），重建会话后重发
+			ServerResponseData expired=new ServerResponseData();
+			expired.getmResult().setmResultCode(-303);
+			return expired;
 		}
 		if(!"BGL".equals(packet.getTag()))
 		{
@@ -708,6 +710,7 @@ public class LocalService extends Service implements OnResponseListener{
 				{
 					 if(mSessionInterceptor.generateSession())
 					 {
+						 mSessionInterceptor.interceptRequest(crdata);// 带上新会话
 						 response=decodeProtocolPakcet( mBizProcess.callServerMainProcess(crdata));
 						 if(response==null)
 						 {
@@ -745,6 +748,7 @@ public class LocalService extends Service implements OnResponseListener{
 		String sessionId=null;
 		int requestId=-1;
 		String uid=null;
+		ClientRequestData resentRequest=null;
 		
 		
 		public SessionInterceptor() {	
@@ -784,9 +788,11 @@ public class LocalService extends Service implements OnResponseListener{
 			
 			if(response.getmResult().getmResultCode()==-303)
 			{				
-				 if(generateSession())
+				 if(request!=resentRequest&&generateSession())
 					{
+						 resentRequest=request;// 只重发一次
 						 executeRequest(request);						
+						 resentRequest=null;
 					}
 				  isIntercepted=true;
 			}

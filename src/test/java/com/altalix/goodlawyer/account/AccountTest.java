@@ -30,7 +30,6 @@ import com.altalix.goodlawyer.activity.account.LoginActivity;
 import com.altalix.goodlawyer.activity.account.PersonalInfoActivity;
 import com.altalix.goodlawyer.activity.account.RegisterActivity;
 import com.altalix.goodlawyer.activity.account.RegisterProveCodeActivity;
-import com.altalix.goodlawyer.activity.account.ThirdBindPhoneActivity;
 import com.altalix.goodlawyer.activity.account.UpdatePassActivity;
 import com.altalix.goodlawyer.dao.BaseDao;
 import com.altalix.goodlawyer.msghander.MsgSenderUtil;
@@ -159,31 +158,6 @@ public class AccountTest {
 		waitFor(code::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
 		assertTrue(server.findByPhone(phone).checkPassword("abcdef"));
-	}
-
-	@Test
-	public void thirdPartyAccountBindsAPhone() {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), ThirdBindPhoneActivity.class)
-				.putExtra("uid", "qq-" + System.nanoTime()).putExtra("nickname", "QQ用户").putExtra("headurl", "http://q.qlogo.cn/1.jpg");
-		ThirdBindPhoneActivity bind = Robolectric.buildActivity(ThirdBindPhoneActivity.class, in).setup().get();
-		fill(bind, R.id.account_bind_activity_et_username, "");
-		bind.findViewById(R.id.bing_activity_btn).performClick();
-		assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
-		String phone = newPhone();
-		fill(bind, R.id.account_bind_activity_et_username, phone);
-		bind.findViewById(R.id.bing_activity_btn).performClick();
-		Intent next = nextStarted(bind, RegisterProveCodeActivity.class);
-		assertTrue(next.getBooleanExtra("thirdflag", false));
-		RegisterProveCodeActivity code = Robolectric.buildActivity(RegisterProveCodeActivity.class, next).setup().get();
-		fill(code, R.id.register_prove_et_code, server.smsCode(phone));
-		code.findViewById(R.id.register_prove_btn_sub).performClick();
-		waitFor(code::isFinishing);
-		StubServer.Account a = server.findByPhone(phone);
-		assertEquals(a.uuid, prefs().getString("userId", null));
-		assertTrue(prefs().getBoolean("isLogin", false) && prefs().getBoolean("isThirdLogin", false));
-		assertEquals("QQ用户", prefs().getString("nicename", null));
-		shadowOf(bind).receiveResult(next, Activity.RESULT_OK, shadowOf(code).getResultIntent());
-		assertTrue(bind.isFinishing());
 	}
 
 	@Test

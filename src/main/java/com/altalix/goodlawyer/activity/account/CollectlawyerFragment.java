@@ -130,7 +130,7 @@ public class CollectlawyerFragment extends BaseFragment implements XListView.IXL
         mListView.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
         mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
-        // Takes the extras from the clicked row's views, not from mData. The adapter must
+        // Takes the extras from the clicked row's views (lawFirm from the row's data). The adapter must
         // therefore fill all five views, including the id and photo ones. Nothing starts when the
         // id view is absent.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,6 +148,7 @@ public class CollectlawyerFragment extends BaseFragment implements XListView.IXL
                     intent.putExtra("welCome", welCome.getText().toString());
                     intent.putExtra("goodAt", goodAt.getText().toString());
                     intent.putExtra("headphoto", headPhotoPic.getText().toString());
+                    intent.putExtra("lawFirm", ((LawyerDetailResponse) parent.getItemAtPosition(position)).getLawFirm());
                     startActivity(intent);
                 }
             }
@@ -182,6 +183,7 @@ public class CollectlawyerFragment extends BaseFragment implements XListView.IXL
                     model.setLawyerName(fav.getName());
                     model.setWelCome(fav.getWelCome());
                     model.setGoodAt(fav.getGoodAt());
+                    model.setLawFirm(fav.getLawFirm());
                     modelItemList.add(model);
                 }
                 // An empty page leaves start unchanged, so the next load-more asks for the same

@@ -573,9 +573,9 @@ public class ResidueActivity extends BaseActivity implements
 				intent.putExtra("QUESTION_UUID", res.getQuestionID());
 				intent.putExtra("type", chargeType);
 				startActivity(intent);
+				saveDataToDB save = new saveDataToDB(res.getQuestionID());
+				save.execute();
 			}
-			saveDataToDB save = new saveDataToDB(res.getQuestionID());
-			save.execute();
 		} else if ("https://www.server.example/GoServer/account/lawyerTimeSelect/".equals(mType)) {
 			AccountLawyerTimeSelectResponse res = (AccountLawyerTimeSelectResponse) JsonUtils
 					.fromJson(mResult, AccountLawyerTimeSelectResponse.class);

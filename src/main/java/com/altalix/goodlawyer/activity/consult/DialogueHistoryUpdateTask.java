@@ -18,7 +18,7 @@ public class DialogueHistoryUpdateTask extends AsyncTask<Object, Object, String>
 {
 	/**
 	 * Asks the server for the current status of every locally unclosed question and writes the
-	 * statuses back, then has the activity redraw its text list.
+	 * statuses back, then has the activity redraw its lists.
 	 */
 	private DialogueHistoryActivity activity;
 	

@@ -139,7 +139,7 @@ public class ECommerceMyServiceDetailActivity extends BaseActivity implements Ta
 					
 					// Tapping the selected lawyer again clears the selection
 					ECommerceLawyerModel selectedItem = (ECommerceLawyerModel)parent.getAdapter().getItem(position);
-					if (selectedItem.equals(listAdapter.getLawyerSelected())) {
+					if (listAdapter.getLawyerSelected() != null && selectedItem.getLawyerID().equals(listAdapter.getLawyerSelected().getLawyerID())) {
 						listAdapter.setLawyerSelected(null);
 					} else {
 						listAdapter.setLawyerSelected(selectedItem);

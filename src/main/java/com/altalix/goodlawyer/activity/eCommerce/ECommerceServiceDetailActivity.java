@@ -130,7 +130,7 @@ public class ECommerceServiceDetailActivity extends BaseActivity implements Task
                 // header-wrapping adapter) rather than listAdapter keeps that offset right.
                 ECommerceLawyerModel lawyer = (ECommerceLawyerModel) parent.getAdapter().getItem(position);
                 // Tapping the lawyer who is already selected clears the selection.
-                if (lawyer.equals(listAdapter.getLawyerSelected())) {
+                if (listAdapter.getLawyerSelected() != null && lawyer.getLawyerID().equals(listAdapter.getLawyerSelected().getLawyerID())) {
                     listAdapter.setLawyerSelected(null);
                 } else {
                     listAdapter.setLawyerSelected(lawyer);

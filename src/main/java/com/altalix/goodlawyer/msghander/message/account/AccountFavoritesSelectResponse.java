@@ -53,6 +53,7 @@ public class AccountFavoritesSelectResponse {
 		private String name;
 		private String welCome;
 		private String goodAt;
+		private String lawFirm;// 律师事务所
 
 		public String getUuid() {
 			return uuid;
@@ -124,6 +125,14 @@ public class AccountFavoritesSelectResponse {
 
 		public void setGoodAt(String goodAt) {
 			this.goodAt = goodAt;
+		}
+
+		public String getLawFirm() {
+			return lawFirm;
+		}
+
+		public void setLawFirm(String lawFirm) {
+			this.lawFirm = lawFirm;
 		}
 	}
 }
