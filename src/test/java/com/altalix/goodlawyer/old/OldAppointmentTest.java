@@ -18,6 +18,7 @@ import com.altalix.goodlawyer.activity.ConversationSpecificInformatonActivity;
 import com.altalix.goodlawyer.activity.PhoneAppointmentOrderPaymentActivity;
 import com.altalix.goodlawyer.activity.PhoneConsultAppointActivity;
 import com.altalix.goodlawyer.activity.TelephoneAppointmentActivity;
+import com.altalix.goodlawyer.activity.TextConsultOrderPayActivity;
 import com.altalix.goodlawyer.activity.UpgradeActivity;
 import com.altalix.goodlawyer.data.LawyerInfo;
 
@@ -99,8 +100,11 @@ public class OldAppointmentTest {
 		PhoneAppointmentOrderPaymentActivity p = Robolectric.buildActivity(PhoneAppointmentOrderPaymentActivity.class, pay).setup().get();
 		// 第三方支付：订单已下，支付页从不到账
 		p.findViewById(R.id.btn_pay_third).performClick();
-		TestUtil.waitFor(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
-		assertEquals(129f, shadowOf(p).getNextStartedActivityForResult().intent.getFloatExtra("gold_pay", 0), 0.001f);
+		// Robolectric 把每次启动（普通启动 requestCode 为 -1）都记入此列表，后进先出：等到支付页
+		TestUtil.waitFor(() -> shadowOf(p).peekNextStartedActivityForResult().requestCode >= 0);
+		Intent third = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertEquals(TextConsultOrderPayActivity.class.getName(), third.getComponent().getClassName());
+		assertEquals(129f, third.getFloatExtra("gold_pay", 0), 0.001f);
 
 		// 同一时段：时段表显示已占用，旧页面再下单被服务器拒绝
 		start("13700000043");
