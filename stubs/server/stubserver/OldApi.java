@@ -81,6 +81,29 @@ public class OldApi {
 			}
 		}
 
+		/** what the lawyer side does: books a paid appointment of the user at time (a past one too); its id */
+		public static String lawyerBooked(StubServer s, String userId, String lawyerId, long time) {
+			synchronized (s) {
+				Consult c = of(s);
+				Order o = c.newOrder(s.account(userId), lawyerId);
+				o.price = c.api.lawyer(lawyerId).get("phonePrice").getAsFloat();
+				o.paid = true;
+				Appt a = new Appt();
+				a.time = time;
+				a.phone = s.account(userId).phone;
+				a.state = 12;
+				c.appts.put(c.newQuestion(o, 2).uuid, a);
+				return o.conversationId;
+			}
+		}
+
+		/** the appointment's time moved, as time passing does */
+		public static void moveAppointment(StubServer s, String conversationId, long time) {
+			synchronized (s) {
+				of(s).appts.get(conversationId).time = time;
+			}
+		}
+
 		static void register(StubServer s) {
 			final Consult c = new Consult(s);
 			synchronized (STATES) {
@@ -212,6 +235,9 @@ public class OldApi {
 				if (q == null || !q.userId.equals(req.user.uuid) || q.status >= 2) {
 					reply.fail(1, "咨询不存在或已结束");
 					return;
+				}
+				if ("true".equals(req.param("boolean"))) {
+					q.entries.removeIf(e -> e.userType == 0);// 首次提交（重新支付时再交一次）是整组问题，取代先前所交
 				}
 				for (JsonElement e : JsonParser.parseString(req.postJasonContent).getAsJsonArray()) {
 					JsonObject item = e.getAsJsonObject();

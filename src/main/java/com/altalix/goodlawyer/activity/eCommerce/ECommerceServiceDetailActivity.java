@@ -301,6 +301,9 @@ public class ECommerceServiceDetailActivity extends BaseActivity implements Task
 
     @Override
     protected void loadFinished(String mType, String mResult) {
+        if (!mType.endsWith("/advisory/addSv4User/") && !mType.endsWith("/account/payBefore/")) {
+            return;// 其他页面请求的返回（如支付页的记录查询）不处理，也不停止监听
+        }
         unregisterEvent();
         if ("https://www.service-host.example/GoServer/advisory/addSv4User/".equals(mType)) {
             AdvisoryAddSv4UserResponse res = (AdvisoryAddSv4UserResponse) JsonUtils.fromJson(mResult,
