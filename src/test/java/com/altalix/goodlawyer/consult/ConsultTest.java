@@ -184,9 +184,9 @@ public class ConsultTest {
 
 		((TextView) d.findViewById(R.id.consult_dialogue_message)).setText("合同在这里，还需要什么？");
 		d.findViewById(R.id.consult_dialogue_send).performClick();
-		waitFor(() -> api.questions.get(qid).entries.size() == 3 && sent(d, qid) == 1);
+		// the task marks the row sent, then stores the question's remaining count
+		waitFor(() -> api.questions.get(qid).entries.size() == 3 && sent(d, qid) == 1 && find(qid).getRestTimes() == 2);
 		assertEquals("合同在这里，还需要什么？", api.questions.get(qid).entries.get(2).content);
-		assertEquals(2, find(qid).getRestTimes().intValue());
 
 		// a photo from the camera: uploaded, then sent as a message
 		d.findViewById(R.id.consult_dialogue_image_select_camera).performClick();

@@ -146,7 +146,7 @@ public class OldMore2Test {
 		assertEquals("102", ((DisputeType) next(a).getParcelableExtra("dispute_type_info")).getUuid());
 	}
 
-	/** the image view under v showing a bitmap of the given width, or null */
+	/** the image view under v showing a bitmap of the given width (a loaded image is a quarter wide), or null */
 	private static ImageView showing(View v, int width) {
 		if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() == width) {
@@ -170,12 +170,12 @@ public class OldMore2Test {
 		ListView lv = (ListView) a.findViewById(R.id.conversation_specific_list_view);
 		TestUtil.waitFor(() -> count(lv) == 2);
 		File f = File.createTempFile("img", ".png");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
 		a.findViewById(R.id.img_view).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(f)));
 		// 图片追问存到服务器，列表取回（23）并取图（502）
-		TestUtil.waitFor(() -> count(lv) == 3 && showing(row(lv, 2), 7) != null);
+		TestUtil.waitFor(() -> count(lv) == 3 && showing(row(lv, 2), 10) != null);
 		String path = q.entries.get(2).imgPath;
 		assertNotNull(path);
 
@@ -184,7 +184,7 @@ public class OldMore2Test {
 		assertEquals(ViewImageActivity.class.getName(), view.getComponent().getClassName());
 		assertEquals(path, view.getStringExtra("res_indicator"));
 		ViewImageActivity v = Robolectric.buildActivity(ViewImageActivity.class, view).setup().get();
-		TestUtil.waitFor(() -> showing(v.getWindow().getDecorView(), 7) != null);
+		TestUtil.waitFor(() -> showing(v.getWindow().getDecorView(), 10) != null);
 	}
 
 	@Test
