@@ -447,7 +447,7 @@ public class AccountApi {
 		return order;
 	}
 
-	private static JsonArray favorites(StubServer.Account a, String type) {
+	static JsonArray favorites(StubServer.Account a, String type) {
 		if (!a.extra.has("favorites")) {
 			a.extra.add("favorites", new JsonObject());
 		}

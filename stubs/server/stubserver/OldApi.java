@@ -641,17 +641,7 @@ public class OldApi {
 		}
 
 		static JsonArray favorites(StubServer.Account a, String type) {
-			if (a == null) {
-				return new JsonArray();
-			}
-			if (!a.extra.has("favorites")) {
-				a.extra.add("favorites", new JsonObject());
-			}
-			JsonObject f = a.extra.getAsJsonObject("favorites");
-			if (!f.has(type)) {
-				f.add(type, new JsonArray());
-			}
-			return f.getAsJsonArray(type);
+			return a == null ? new JsonArray() : AccountApi.favorites(a, type);
 		}
 
 		static void collect(StubServer.Account a, String type, String id, boolean add) {
