@@ -49,7 +49,8 @@ public class Launch {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void launch() throws Exception {
-		TestUtil.server();
+		// the old protocol's server port (res/raw/server) points at the stand-in server
+		GoodLawyerApplication.getSingleInstance().getConfigManager().setmServerPort(TestUtil.server().port());
 		String screen = System.getProperty("screen", "com.altalix.goodlawyer.activity.MainActivity");
 		if (!screen.contains(".")) {
 			screen = "com.altalix.goodlawyer.activity." + screen;
@@ -57,8 +58,10 @@ public class Launch {
 		// the services the application started
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
-					.create().startCommand(0, 1);
+			Service started = Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+					.create().startCommand(0, 1).get();
+			// bindService hands the screens this running service, as Android does
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(), started.onBind(service));
 		}
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen)).setup().get();
 		long end = System.currentTimeMillis() + 3000;
