@@ -155,11 +155,10 @@ public class ECommerceAskQuestionActivity extends BaseActivity {
     @Override
     protected void loadFinished(String mType, String mResult) {
         super.loadFinished(mType, mResult);
-        // The event is unregistered before handling, so each registerEvent receives only one
-        // result.
-        this.unregisterEvent();
-        // mType is matched against the same URL sent in loadData.
+        // mType is matched against the same URL sent in loadData. The event is unregistered once
+        // that result arrives; replies to other screens' requests leave it registered.
         if ("https://www.lawservice.example/server/admin/getlawtypelist/".equals(mType)) {
+            this.unregisterEvent();
             AdvisoryLawTypeResponse res = (AdvisoryLawTypeResponse) JsonUtils.fromJson(mResult, AdvisoryLawTypeResponse.class);
             List<AdvisoryLawTypeResponse.LawTypeToAppMode> list = res.getLawTypeList();
             List<String> icoUrls = new ArrayList<String>();
