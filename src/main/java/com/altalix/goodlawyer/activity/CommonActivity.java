@@ -881,8 +881,10 @@ public class CommonActivity extends Activity implements OnResponseListener {
 	 * pending request is. For example, two pending requests where one is non-cancelable give a
 	 * non-cancelable dialog. With nothing pending, the dialog is dismissed and the timeout is
 	 * cleared. Each call restarts the timeout, so it counts from the latest request or response.
+	 * Calls (main thread on a request, service thread on a reply) run one at a time, so the
+	 * state posted last is that of the list after its last change.
 	 */
-	private void updateProgressDialogState() {
+	private synchronized void updateProgressDialogState() {
 		boolean isNeedShowProgressDialog = false;
 		boolean isCancelable = true;
 		for (RequestMap mRequestMap : mRequestList) {

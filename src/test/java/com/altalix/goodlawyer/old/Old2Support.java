@@ -33,8 +33,21 @@ import stubserver.StubServer;
  */
 class Old2Support {
 
+	/** the previous test's LocalService, whose work thread ends (its request in flight done) before the next log-in */
+	private static LocalService sLast;
+
 	/** the server, with the old path pointed at it and LocalService bound for real; logs in as phone when given */
 	static StubServer start(String phone) {
+		if (sLast != null) {
+			try {
+				java.lang.reflect.Field f = LocalService.class.getDeclaredField("mWorkThread");
+				f.setAccessible(true);
+				((android.os.HandlerThread) f.get(sLast)).quitSafely();
+				((android.os.HandlerThread) f.get(sLast)).join();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 		StubServer s = TestUtil.server();
 		GoodLawyerApplication app = GoodLawyerApplication.getSingleInstance();
 		app.getConfigManager().setmServerPort(s.port());
@@ -50,7 +63,7 @@ class Old2Support {
 			app.setLoginMode(AppStateManager.LoginMode.PHONENUMBER);
 			app.setLogin(true);
 		}
-		LocalService service = Robolectric.setupService(LocalService.class);
+		LocalService service = sLast = Robolectric.setupService(LocalService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalService.class),
 				service.onBind(new Intent()));
 		return s;

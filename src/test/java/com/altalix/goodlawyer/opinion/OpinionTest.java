@@ -24,6 +24,7 @@ import com.altalix.goodlawyer.activity.account.CollectActivity;
 import com.altalix.goodlawyer.activity.account.CollectOpinionFragment;
 import com.altalix.goodlawyer.activity.account.LoginActivity;
 import com.altalix.goodlawyer.activity.opinion.OpinionPointDetailActivity;
+import com.altalix.goodlawyer.activity.opinion.OpinionPointNewsGalleryAdapter;
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
@@ -81,6 +82,7 @@ public class OpinionTest {
 
 		// the gallery holds the top items; tapping one opens it
 		Gallery gallery = (Gallery) row(points, 0).findViewById(R.id.opinion_point_gallery_wall);
+		waitFor(() -> !((OpinionPointNewsGalleryAdapter) gallery.getAdapter()).getTopIds().isEmpty());
 		gallery.performItemClick(null, 0, 0);
 		Intent top = shadowOf(main).getNextStartedActivity();
 		assertEquals(OpinionPointDetailActivity.class.getName(), top.getComponent().getClassName());

@@ -444,6 +444,10 @@ public class AccountFragment extends BaseFragment {
 	 */
 	@Override
 	protected void loadFinished(String mType, String mResult) {
+		if (!"https://www.app-server.example/GoServer/account/updateApp/".equals(mType)
+				&& !"https://www.app-server.example/GoServer/account/customerinfoget/".equals(mType)) {
+			return;// 其他页面请求的返回（如意见反馈）不处理，也不停止监听
+		}
 		dismissLoading();
 		unregisterEvent();
 

@@ -177,6 +177,9 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void loadFinished(String mType, String mResult) {
+		if (!URL_LOGIN.equals(mType) && !URL_THIRD_LOGIN.equals(mType)) {
+			return;// 其他页面请求的返回（如意见反馈）不处理，也不停止监听
+		}
 		dismissLoading();
 		unregisterEvent();
 		if (URL_LOGIN.equals(mType)) {

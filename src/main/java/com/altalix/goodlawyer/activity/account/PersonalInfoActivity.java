@@ -87,6 +87,10 @@ public class PersonalInfoActivity extends BaseActivity {
 
     @Override
     protected void loadFinished(final String mType, final String mResult) {
+        if (!"https://www.app-server.example/server/account/customerinfosave/".equals(mType)
+                && !"https://www.app-server.example/server/account/customerinfoget/".equals(mType)) {
+            return;// 其他页面请求的返回（如意见反馈）不处理，也不停止监听
+        }
         dismissLoading();
         unregisterEvent();
         Log.i("PersonalInfo", "mResult==============" + mResult);
