@@ -2,9 +2,14 @@ package com.altalix.goodlawyer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
 
@@ -35,5 +40,27 @@ public class TestUtil {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** waits for the activity of that class started from a (others are skipped) */
+	public static Intent nextStarted(Activity a, Class<?> cls) {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while (found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** a new default EventBus, so that screens of earlier tests no longer receive replies */
+	public static void resetEventBus() throws Exception {
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 }

@@ -1,9 +1,9 @@
 package com.altalix.goodlawyer.account;
 
+import static com.altalix.goodlawyer.TestUtil.nextStarted;
 import static com.altalix.goodlawyer.TestUtil.waitFor;
 import static com.altalix.goodlawyer.account.AccountTest.fill;
 import static com.altalix.goodlawyer.account.AccountTest.logIn;
-import static com.altalix.goodlawyer.account.AccountTest.nextStarted;
 import static com.altalix.goodlawyer.account.AccountTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.altalix.goodlawyer.consult;
 
+import static com.altalix.goodlawyer.TestUtil.nextStarted;
 import static com.altalix.goodlawyer.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -226,20 +227,6 @@ public class ConsultMoreTest {
 		}
 	}
 
-	/** waits for the activity of that class started from a (others are skipped) */
-	private static Intent nextStarted(Activity a, Class<?> cls) {
-		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
 
 	private static android.content.SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);

@@ -15,7 +15,6 @@ import com.altalix.goodlawyer.activity.eCommerce.ECommerceServiceDetailActivity;
 import com.altalix.goodlawyer.activity.lawyer.LawyerDetailActivity;
 import com.altalix.goodlawyer.activity.model.ECommerceServiceModel;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -38,9 +36,7 @@ public class ECommerceMoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		TestUtil.resetEventBus();
 		StubServer server = TestUtil.server();
 		StubServer.Account user = server.newAccount("134" + (System.nanoTime() % 100000000), StubServer.md5("123456"));
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()

@@ -40,7 +40,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.AccountApi;
 import stubserver.ConsultApi;
@@ -70,9 +68,7 @@ public class ECommerceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		TestUtil.resetEventBus();
 		server = TestUtil.server();
 		ECommerceApi.of(server).subscriptions.clear();
 		user = server.newAccount("136" + (System.nanoTime() % 100000000), StubServer.md5("123456"));

@@ -23,7 +23,6 @@ import com.altalix.goodlawyer.activity.lawyer.LawyerFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ConsultApi;
@@ -51,9 +49,7 @@ public class LawyerMoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		TestUtil.resetEventBus();
 		server = TestUtil.server();
 		user = server.newAccount("138" + (System.nanoTime() % 100000000), StubServer.md5("123456"));
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()

@@ -39,7 +39,6 @@ import com.altalix.goodlawyer.msghander.message.account.AccountLawyerTimeList;
 import com.altalix.goodlawyer.msghander.message.account.AccountLawyerTimeSelectResponse;
 import com.altalix.goodlawyer.msghander.message.consult.AdvisoryCloseInfoSelectResponse;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,9 +72,7 @@ public class LawyerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		TestUtil.resetEventBus();
 		server = TestUtil.server();
 		user = server.newAccount("137" + (System.nanoTime() % 100000000), StubServer.md5("123456"));
 		prefs().edit().putString("firstLogin", "no").putBoolean("isLogin", false).commit();

@@ -15,7 +15,6 @@ import com.altalix.goodlawyer.activity.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -36,9 +34,7 @@ public class OpinionMoreTest {
 
 	@Test
 	public void viewpointListLoadsMore() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		TestUtil.resetEventBus();
 		StubServer server = TestUtil.server();
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
 				.putString("firstLogin", "no").commit();

@@ -27,7 +27,6 @@ import com.altalix.goodlawyer.activity.opinion.OpinionPointDetailActivity;
 import com.altalix.goodlawyer.activity.opinion.OpinionPointNewsGalleryAdapter;
 import com.google.gson.JsonObject;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,9 +56,7 @@ public class OpinionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		TestUtil.resetEventBus();
 		server = TestUtil.server();
 		user = server.newAccount("136" + (System.nanoTime() % 100000000), StubServer.md5("123456"));
 		user.nickname = "观点读者";
