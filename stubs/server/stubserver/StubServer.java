@@ -349,15 +349,7 @@ public class StubServer {
 	}
 
 	public static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return com.altalix.goodlawyer.util.Tools.md5(s);
 	}
 
 	// ---------------------------------------------------------------- start
