@@ -222,8 +222,8 @@ public class ConversationSpecificInformatonActivity extends CommonActivity imple
 	@Override
 	protected void dealLoginSuccess() {
 		if(isCollectLogin){// 只有收藏图标引起的登录才收藏
-		isCollected = !isCollected;
-		collectConversation(isCollected);
+			isCollected = !isCollected;
+			collectConversation(isCollected);
 		}
 		super.dealLoginSuccess();
 	}

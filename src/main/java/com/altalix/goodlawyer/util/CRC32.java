@@ -7,16 +7,16 @@ import java.io.UnsupportedEncodingException;
  */
 public class CRC32 {
 
-	/**
-	 * 取字符串 UTF-8 字节的 CRC32 值
-	 */
-	public static int getCRC(String data) {
-		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-		try {
-			crc.update(data.getBytes("UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-		return (int) crc.getValue();
-	}
+    /**
+     * 取字符串 UTF-8 字节的 CRC32 值
+     */
+    public static int getCRC(String data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        try {
+            crc.update(data.getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        return (int) crc.getValue();
+    }
 }

@@ -13,22 +13,22 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class DESedeUtils {
 
-	private static final String DEFAULT_SEED = "GoodLawyer";
+    private static final String DEFAULT_SEED = "GoodLawyer";
 
-	public static byte[] encrypt(byte[] data, String keySeed) throws Exception {
-		return cipher(Cipher.ENCRYPT_MODE, keySeed).doFinal(data);
-	}
+    public static byte[] encrypt(byte[] data, String keySeed) throws Exception {
+        return cipher(Cipher.ENCRYPT_MODE, keySeed).doFinal(data);
+    }
 
-	public static byte[] decrypt(byte[] data, String keySeed) throws Exception {
-		return cipher(Cipher.DECRYPT_MODE, keySeed).doFinal(data);
-	}
+    public static byte[] decrypt(byte[] data, String keySeed) throws Exception {
+        return cipher(Cipher.DECRYPT_MODE, keySeed).doFinal(data);
+    }
 
-	private static Cipher cipher(int mode, String keySeed) throws Exception {
-		byte[] hash = MessageDigest.getInstance("SHA-256").digest(
-				(keySeed == null ? DEFAULT_SEED : keySeed).getBytes("UTF-8"));
-		Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-		cipher.init(mode, new SecretKeySpec(Arrays.copyOf(hash, 24), "DESede"),
-				new IvParameterSpec(Arrays.copyOfRange(hash, 24, 32)));
-		return cipher;
-	}
+    private static Cipher cipher(int mode, String keySeed) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(
+                (keySeed == null ? DEFAULT_SEED : keySeed).getBytes("UTF-8"));
+        Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(hash, 24), "DESede"),
+                new IvParameterSpec(Arrays.copyOfRange(hash, 24, 32)));
+        return cipher;
+    }
 }

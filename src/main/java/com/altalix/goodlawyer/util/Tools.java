@@ -11,32 +11,32 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Tools {
 
-	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-	private static Gson sGson;
+    private static Gson sGson;
 
-	public static synchronized Gson getDefaultGson() {
-		if (sGson == null) {
-			sGson = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
-		}
-		return sGson;
-	}
+    public static synchronized Gson getDefaultGson() {
+        if (sGson == null) {
+            sGson = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
+        }
+        return sGson;
+    }
 
-	/**
-	 * Lower-case hex md5 of the UTF-8 bytes.
-	 */
-	public static String md5(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-	}
+    /**
+     * Lower-case hex md5 of the UTF-8 bytes.
+     */
+    public static String md5(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -221,6 +221,10 @@ public class AccountMoreTest {
 		assertFalse(name.isFocusable());
 		c.findViewById(R.id.company_info_btn_join).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// 电话须为手机或固话
+		fill(c, R.id.account_company_info_phone, "12345");
+		c.findViewById(R.id.company_info_btn_update).performClick();
+		assertEquals(c.getString(R.string.account_company_info_phone_err), ShadowToast.getTextOfLatestToast());
 		fill(c, R.id.account_company_info_phone, "01066667777");
 		c.findViewById(R.id.company_info_btn_update).performClick();
 		waitFor(c::isFinishing);

@@ -7,13 +7,13 @@ import android.util.Log;
  */
 public class LogUtil {
 
-	private static final String TAG = "goodlawyer";
+    private static final String TAG = "goodlawyer";
 
-	public static void i(String msg) {
-		i(TAG, msg);
-	}
+    public static void i(String msg) {
+        i(TAG, msg);
+    }
 
-	public static void i(String tag, String msg) {
-		Log.i(tag, String.valueOf(msg));
-	}
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
 }

@@ -8,11 +8,11 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
-	public static void showShort(Context context, String message) {
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-	}
+    public static void showShort(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
 
-	public static void showShort(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-	}
+    public static void showShort(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
 }

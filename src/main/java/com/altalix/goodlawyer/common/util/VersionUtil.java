@@ -9,11 +9,11 @@ import com.altalix.goodlawyer.util.BuildInfo;
  */
 public class VersionUtil {
 
-	public static int getVersionCode(Context context) {
-		return BuildInfo.getVersionCode(context);
-	}
+    public static int getVersionCode(Context context) {
+        return BuildInfo.getVersionCode(context);
+    }
 
-	public static String getVersion(Context context) {
-		return BuildInfo.getVersionName(context);
-	}
+    public static String getVersion(Context context) {
+        return BuildInfo.getVersionName(context);
+    }
 }
