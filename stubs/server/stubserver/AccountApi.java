@@ -403,7 +403,16 @@ public class AccountApi {
 			JsonObject lawyer = findSeedItem(s, req.str("lawyerUuid"));
 			JsonObject o = StubServer.ok();
 			o.addProperty("systemDate", StubServer.now("yyyy-MM-dd HH:mm:ss"));
-			o.add("startTimeList", new JsonArray());
+			// 已被预约的时间：该律师的电话咨询的开始时间
+			JsonArray booked = new JsonArray();
+			for (ConsultApi.Question q : ConsultApi.of(s).questions.values()) {
+				if (q.startTime != null && q.lawyerId != null && q.lawyerId.equals(req.str("lawyerUuid"))) {
+					JsonObject t = new JsonObject();
+					t.addProperty("startTime", q.startTime);
+					booked.add(t);
+				}
+			}
+			o.add("startTimeList", booked);
 			JsonArray times = lawyer != null && lawyer.has("timeList") ? lawyer.getAsJsonArray("timeList") : null;
 			if (times == null) {
 				// 未设置时间表的律师：周一至周五，时段 1-8

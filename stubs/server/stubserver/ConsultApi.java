@@ -21,7 +21,10 @@ import com.google.gson.JsonObject;
  * "consultSysTimes" (default {@link #FREE_QUESTIONS}), then one per account registered with the user's
  * invite code (extra "invitedBy", AccountApi) less those used (extra "consultAwardUsed"); a free question
  * takes one of them and then allows {@link #FREE_MESSAGES} more messages ("count"); a question under an
- * e-commerce service (svId) takes one use of it ({@link ECommerceApi#useService}). Question status as the
+ * e-commerce service (svId) takes one use of it ({@link ECommerceApi#useService}); any other paid question
+ * (type 1 text, 2 phone) takes the user's paid, unused order (orderNo, ppay in AccountApi) of that type for at
+ * least the lawyer's price. A phone question keeps its booked startTime (account/lawyerTimeSelect answers
+ * them). Question status as the
  * app's QuestionStatus: 0 not answered, 1 answered, 2 closed by the user, 4 closed by the lawyer, 5 rated.
  * Lawyers and law types come from seed.json ("lawyers", "lawTypes"); so does searchlawyer/lawyerDetailSelect,
  * which only the conversation screen asks. The lawyer side has no endpoint here:
@@ -53,6 +56,8 @@ public class ConsultApi {
 		public String createTime;
 		public String score;
 		public String evaluation;
+		/** a phone question's booked start, yyyy-MM-dd HH:mm:ss, else null */
+		public String startTime;
 		public final List<Entry> entries = new ArrayList<Entry>();
 	}
 
@@ -218,7 +223,7 @@ public class ConsultApi {
 	}
 
 	/** new question (no or unknown questionID), or a message of an existing one */
-	private Object createQuestionPost(StubServer.Req req) {
+	private Object createQuestionPost(StubServer.Req req) throws Exception {
 		Date now = new Date();
 		Question q = questions.get(req.str("questionID"));
 		String message = req.str("message");
@@ -230,6 +235,7 @@ public class ConsultApi {
 			}
 			q = new Question();
 			q.type = req.num("type", 0);
+			JsonObject order = null;
 			if (q.type == 0) {
 				// 免费提问：先用系统次数，再用邀请奖励的次数
 				int sys = times(a, "consultSysTimes", FREE_QUESTIONS);
@@ -248,10 +254,26 @@ public class ConsultApi {
 					if (err != null) {
 						return StubServer.fail(err);
 					}
+				} else {
+					// 其余付费提问用掉本人一张已支付、未用过的同类订单，金额不低于律师的价格
+					JsonObject lawyer = lawyer(req.str("lawyerId"));
+					order = ECommerceApi.order(a, req.str("orderNo"));
+					if (lawyer == null || order == null || !order.get("paid").getAsBoolean() || order.has("questionID")
+							|| !String.valueOf(q.type).equals(str(order, "reasonType")) || Float.parseFloat(str(order, "totalFee"))
+									< lawyer.get(q.type == 2 ? "phonePrice" : "imageTextPirce").getAsFloat()) {
+						return StubServer.fail("订单未支付");
+					}
 				}
 				q.restTimes = Integer.MAX_VALUE;
 			}
 			q.uuid = UUID.randomUUID().toString().replace("-", "");
+			if (order != null) {
+				order.addProperty("questionID", q.uuid);
+			}
+			// 电话咨询预约的开始时间，客户端发 yyyyMMddHHmmss
+			if (!empty(req.str("startTime"))) {
+				q.startTime = format(new SimpleDateFormat("yyyyMMddHHmmss").parse(req.str("startTime")), "yyyy-MM-dd HH:mm:ss");
+			}
 			q.userId = a.uuid;
 			q.lawyerId = empty(req.str("lawyerId")) ? null : req.str("lawyerId");
 			q.createTime = format(now, "yyyy-MM-dd HH:mm:ss");

@@ -258,7 +258,7 @@ public class ECommerceApi {
 		return sv == null ? null : find(sv.getAsJsonArray("lawyerList"), "lawyerID", lawyerId);
 	}
 
-	private static JsonObject order(StubServer.Account a, String orderNo) {
+	static JsonObject order(StubServer.Account a, String orderNo) {
 		return a.extra.has("orders") ? find(a.extra.getAsJsonArray("orders"), "orderNo", orderNo) : null;
 	}
 

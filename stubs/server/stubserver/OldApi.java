@@ -81,17 +81,15 @@ public class OldApi {
 			}
 		}
 
-		/** what the lawyer side does: books a paid appointment of the user at time (a past one too); its id */
+		/** what the lawyer side does: books an appointment of the user at time (a past one too), unpaid until the user pays it (19); its id */
 		public static String lawyerBooked(StubServer s, String userId, String lawyerId, long time) {
 			synchronized (s) {
 				Consult c = of(s);
 				Order o = c.newOrder(s.account(userId), lawyerId);
 				o.price = c.api.lawyer(lawyerId).get("phonePrice").getAsFloat();
-				o.paid = true;
 				Appt a = new Appt();
 				a.time = time;
 				a.phone = s.account(userId).phone;
-				a.state = 12;
 				c.appts.put(c.newQuestion(o, 2).uuid, a);
 				return o.conversationId;
 			}
@@ -896,7 +894,7 @@ public class OldApi {
 			});
 			s.cmd(502, (req, reply) -> {
 				String url = req.param("resource_url");
-				byte[] data = url == null ? null : s.findImage(url);
+				byte[] data = url == null ? null : s.findFile(url);
 				if (data == null) {
 					reply.fail(1, "资源不存在");
 				} else {

@@ -46,8 +46,9 @@ import com.sun.net.httpserver.HttpServer;
  * (or any object, written with Gson; a byte[] is sent as a package file); {@link #ok()} gives {"code":"0","returnCode":"0","msg":"成功"},
  * {@link #fail(String)} the same with "1" and the message. Returning null answers 404.</li>
  * <li>Images: a GET whose path ends with the path of an uploaded image ({@link #saveImage}) gets its bytes;
- * else, the seed's images (e.g. /img/lawyer_l1.jpg) get the placeholder of that file name in stubs/server/img/
- * ({@link #findImage}).</li>
+ * else, the seed's images (e.g. /img/lawyer_l1.jpg) get the placeholder of that file name in stubs/server/img/,
+ * and the web pages the app opens (e.g. /GoServer/html/help_goodlawyer.html) the stand-in page of that file name
+ * in stubs/server/html/ ({@link #findFile}).</li>
  * <li>Old format: a POST whose (URL-encoded) body starts with "BGL" is an old packet: header, uid,
  * content = Base64(DESede(gzip(JSON ClientRequestData))), key null for public commands
  * (pub.ProtocolPacket.isNotInterceptPacket), else the session id; crc = util.CRC32 over the content text.
@@ -461,9 +462,9 @@ public class StubServer {
 					out = h.handle(req);
 				}
 			} else if ("GET".equals(method)) {
-				byte[] img = findImage(URLDecoder.decode(rawPath, "UTF-8"));
-				if (img != null) {
-					send(ex, 200, rawPath.endsWith(".png") ? "image/png" : "image/jpeg", img);
+				byte[] file = findFile(URLDecoder.decode(rawPath, "UTF-8"));
+				if (file != null) {
+					send(ex, 200, rawPath.endsWith(".html") ? "text/html; charset=UTF-8" : rawPath.endsWith(".png") ? "image/png" : "image/jpeg", file);
 					return;
 				}
 			}
@@ -489,21 +490,23 @@ public class StubServer {
 	}
 
 	/**
-	 * the image whose path the given path or URL ends with: an uploaded one, else a placeholder under
-	 * stubs/server/img/ (on the test class path as /img/) with the same file name; null when none
+	 * the file whose path the given path or URL ends with: an uploaded image, else a placeholder image under
+	 * stubs/server/img/ or stand-in page under stubs/server/html/ (on the test class path as /img/, /html/) with the
+	 * same file name; null when none
 	 */
-	public synchronized byte[] findImage(String path) throws Exception {
+	public synchronized byte[] findFile(String path) throws Exception {
 		for (Map.Entry<String, byte[]> e : images.entrySet()) {
 			if (path.endsWith(e.getKey())) {
 				return e.getValue();
 			}
 		}
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		if (!name.matches("[\\w.-]+\\.(jpg|png)")) {
+		if (!name.matches("[\\w.-]+\\.(jpg|png|html)")) {
 			return null;
 		}
-		InputStream in = StubServer.class.getResourceAsStream("/img/" + name);
-		File f = new File("stubs/server/img/" + name);
+		String dir = name.endsWith(".html") ? "/html/" : "/img/";
+		InputStream in = StubServer.class.getResourceAsStream(dir + name);
+		File f = new File("stubs/server" + dir + name);
 		if (in == null && f.isFile()) {
 			in = Files.newInputStream(f.toPath());
 		}

@@ -78,7 +78,7 @@ public class HttpUtils {
 					err.close();
 				}
 				conn.disconnect();
-				throw new HttpException(status, status + " " + message);
+				throw new HttpException(status + " " + message);
 			}
 			return new ResponseStream(conn, conn.getInputStream());
 		} catch (IOException e) {

@@ -3,14 +3,17 @@ package com.altalix.goodlawyer.consult;
 import static com.altalix.goodlawyer.TestUtil.nextStarted;
 import static com.altalix.goodlawyer.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.altalix.goodlawyer.R;
 import com.altalix.goodlawyer.TestUtil;
 import com.altalix.goodlawyer.activity.MainActivity;
+import com.altalix.goodlawyer.activity.account.ResidueActivity;
 import com.altalix.goodlawyer.activity.consult.AskQuestionActivity;
 import com.altalix.goodlawyer.activity.consult.AskQuestionTask;
 import com.altalix.goodlawyer.activity.consult.DialogueActivity;
@@ -49,7 +53,8 @@ import stubserver.StubServer;
 
 /**
  * The consult jobs ConsultTest leaves out: the badge from the local table, the tab's other buttons,
- * a paid question and its reopening from the history, pushes into an open conversation, the read-only view.
+ * a phone question paid from the balance, its booked time and its reopening from the history, pushes into
+ * an open conversation, the read-only view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultMoreTest {
@@ -108,16 +113,25 @@ public class ConsultMoreTest {
 
 	@Test
 	public void paidQuestionIsAskedThenReopenedFromHistory() throws Exception {
-		AdvisoryCreateQuestionRequest r = new AdvisoryCreateQuestionRequest();
-		r.setUserId(user.uuid);
-		r.setType(2);
-		r.setLawyerId("l3");
-		String reply = new MsgSenderUtil().sendDoPostSync("http://server.example/GoServer/advisory/createquestionpost/", r);
-		String qid = StubServer.GSON.fromJson(reply, com.google.gson.JsonObject.class).get("questionID").getAsString();
+		// the phone consultation's pay screen: a time, paid from the balance (given here), makes the question
+		user.balance = 129;
+		ResidueActivity pay = phonePay();
+		GridView grid = (GridView) pay.findViewById(R.id.create_phonequestion_select_time);
+		int slot = 0;
+		while (!grid.getAdapter().getView(slot, null, grid).isEnabled()) {
+			slot++;
+		}
+		grid.performItemClick(null, slot, slot);
+		pay.findViewById(R.id.account_residue_rpay).performClick();
+		pay.findViewById(R.id.account_residue_btn_pay).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Intent i = nextStarted(pay, AskQuestionActivity.class);
+		String qid = i.getStringExtra("QUESTION_UUID");
+		assertEquals(0f, user.balance, 0.001f);
+		// the booked time is offered no more
+		GridView again = (GridView) phonePay().findViewById(R.id.create_phonequestion_select_time);
+		assertFalse(again.getAdapter().getView(slot, null, again).isEnabled());
 
-		// as the pay screens start it
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), AskQuestionActivity.class);
-		i.putExtra("lawyerid", "l3").putExtra("QUESTION_UUID", qid).putExtra("type", 2);
 		AskQuestionActivity a = Robolectric.buildActivity(AskQuestionActivity.class, i).setup().get();
 		assertEquals(a.getString(R.string.lawyer_detail_phone), text(a, R.id.header_include_tv_title));
 		a.findViewById(R.id.consult_ask_question_selecttype).performClick();
@@ -202,6 +216,20 @@ public class ConsultMoreTest {
 		r.setUserId(user.uuid);
 		new AskQuestionTask(a, 0).execute(null, r, "房产纠纷");
 		return nextStarted(a, DialogueActivity.class).getStringExtra("UUID");
+	}
+
+	/** the pay screen of a phone consultation with l3, on the first day after today with times */
+	private static ResidueActivity phonePay() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResidueActivity.class).putExtra("charge_type", 2)
+				.putExtra("lawyerid", "l3").putExtra("price", 129f).putExtra("lawyername", "王芳");
+		ResidueActivity r = Robolectric.buildActivity(ResidueActivity.class, i).setup().get();
+		GridView grid = (GridView) r.findViewById(R.id.create_phonequestion_select_time);
+		View next = r.findViewById(R.id.create_phonequestion_select_time_go);
+		waitFor(() -> next.isEnabled());
+		do {
+			next.performClick();
+		} while (grid.getAdapter().getCount() == 0);
+		return r;
 	}
 
 	private static DialogueActivity open(String qid, int status, boolean fromLawyerDetail) {

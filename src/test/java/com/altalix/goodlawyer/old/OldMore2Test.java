@@ -26,6 +26,7 @@ import com.altalix.goodlawyer.activity.ConversationSpecificInformatonActivity;
 import com.altalix.goodlawyer.activity.EvaluateActivity;
 import com.altalix.goodlawyer.activity.LawyerHomePageActivity;
 import com.altalix.goodlawyer.activity.LawyerListActivity;
+import com.altalix.goodlawyer.activity.PhoneAppointmentOrderPaymentActivity;
 import com.altalix.goodlawyer.activity.SubmitQuestionActivity;
 import com.altalix.goodlawyer.activity.TelephoneAppointmentActivity;
 import com.altalix.goodlawyer.activity.ViewImageActivity;
@@ -194,6 +195,17 @@ public class OldMore2Test {
 		// 律师方的预约：一条十分钟前开始（可拨打），一条两小时前已错过
 		String now = OldApi.Consult.lawyerBooked(s, uid, "l2", System.currentTimeMillis() - 600000L);
 		String missed = OldApi.Consult.lawyerBooked(s, uid, "l3", System.currentTimeMillis() - 7200000L);
+		// 用户用测试给的余额付清两条预约（重新支付：41 取订单号，19 付款）
+		StubServer.Account u = user(s, "13700000076");
+		u.balance = 69f + 129f;
+		for (String id : new String[] { now, missed }) {
+			float price = id.equals(now) ? 69f : 129f, left = u.balance - price;
+			PhoneAppointmentOrderPaymentActivity p = Robolectric.buildActivity(PhoneAppointmentOrderPaymentActivity.class, new Intent()
+					.putExtra("isRepay", true).putExtra("conversation_id", id).putExtra("price", price)).setup().get();
+			TestUtil.waitFor(() -> p.getService() != null);
+			p.findViewById(R.id.btn_pay_account).performClick();
+			TestUtil.waitFor(() -> u.balance == left);
+		}
 		TelephoneAppointmentActivity t = Robolectric.buildActivity(TelephoneAppointmentActivity.class).setup().get();
 		ListView lv = (ListView) t.findViewById(R.id.appointment_list);
 		TestUtil.waitFor(() -> count(lv) == 2);
