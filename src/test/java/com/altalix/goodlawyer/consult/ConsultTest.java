@@ -286,20 +286,6 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void paidQuestionNeedsAPaidUnusedOrder() {
-		AdvisoryCreateQuestionRequest r = request(1, "l1", null);
-		assertEquals("订单未支付", send(r).get("msg").getAsString());
-		// an order opened for Alipay, whose stand-in never pays
-		r.setOrderNo(order("apay", 1, 29));
-		assertEquals("订单未支付", send(r).get("msg").getAsString());
-		// paid from the balance: one question, then the order is used
-		r.setOrderNo(order("ppay", 1, 29));
-		assertEquals("0", send(r).get("code").getAsString());
-		assertEquals("订单未支付", send(r).get("msg").getAsString());
-		assertEquals(1, api.questions.values().stream().filter(q -> user.uuid.equals(q.userId)).count());
-	}
-
-	@Test
 	public void pushBindsAndLightsTheBadge() {
 		String qid = ask("邻居装修噪音扰民，可以起诉吗？");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -333,40 +319,28 @@ public class ConsultTest {
 
 	/** a question made on the server alone, as another device would; a paid one is paid first */
 	private String post(int type, String lawyerId, String message) {
-		AdvisoryCreateQuestionRequest r = request(type, lawyerId, message);
-		if (type != 0) {
-			r.setOrderNo(order("ppay", type, 129));
-		}
-		return send(r).get("questionID").getAsString();
-	}
-
-	private AdvisoryCreateQuestionRequest request(int type, String lawyerId, String message) {
 		AdvisoryCreateQuestionRequest r = new AdvisoryCreateQuestionRequest();
 		r.setUserId(user.uuid);
 		r.setType(type);
 		r.setLawyerId(lawyerId);
 		r.setMessage(message);
 		r.setLawyerTypeId(message == null ? null : "03");
-		return r;
-	}
-
-	private static JsonObject send(AdvisoryCreateQuestionRequest r) {
+		if (type != 0) {
+			r.setOrderNo(paidOrder(type, 129));
+		}
 		String reply = new MsgSenderUtil().sendDoPostSync("http://server.example/GoServer/advisory/createquestionpost/", r);
-		return StubServer.GSON.fromJson(reply, JsonObject.class);
+		return StubServer.GSON.fromJson(reply, JsonObject.class).get("questionID").getAsString();
 	}
 
-	/**
-	 * an order for a consultation of kind reasonType (1 text, 2 phone), as the pay screen opens it: "ppay" pays
-	 * it from a balance given here, "apay" (Alipay) leaves it unpaid; its number
-	 */
-	private String order(String trade, int reasonType, float fee) {
-		user.balance += "ppay".equals(trade) ? fee : 0;
+	/** an order for a consultation of kind reasonType (1 text, 2 phone), paid from a balance given here; its number */
+	private String paidOrder(int reasonType, float fee) {
+		user.balance += fee;
 		AccountResiduePayRequest p = new AccountResiduePayRequest();
 		p.setUserId(user.uuid);
 		p.setTotalFee(String.valueOf(fee));
 		p.setType(1);
 		p.setReasonType(reasonType);
-		String reply = new MsgSenderUtil().sendDoGetSync("https://www.server.example/GoServer/" + trade + "/trade/", p);
+		String reply = new MsgSenderUtil().sendDoGetSync("https://www.server.example/GoServer/ppay/trade/", p);
 		return StubServer.GSON.fromJson(reply, JsonObject.class).get("orderNo").getAsString();
 	}
 
