@@ -36,11 +36,13 @@ import com.altalix.goodlawyer.dao.DialogueDao;
 import com.altalix.goodlawyer.dao.QuestionDao;
 import com.altalix.goodlawyer.dao.pojo.Dialogue;
 import com.altalix.goodlawyer.msghander.MsgSenderUtil;
+import com.altalix.goodlawyer.msghander.message.account.AccountResiduePayRequest;
 import com.altalix.goodlawyer.msghander.message.consult.AdvisoryCreateQuestionRequest;
 import com.altalix.goodlawyer.pub.BadgeView;
 import com.altalix.goodlawyer.TestUtil;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
@@ -315,7 +317,7 @@ public class ConsultTest {
 		return nextStarted(a, DialogueActivity.class).getStringExtra("UUID");
 	}
 
-	/** a question made on the server alone, as another device would */
+	/** a question made on the server alone, as another device would; a paid one is paid first */
 	private String post(int type, String lawyerId, String message) {
 		AdvisoryCreateQuestionRequest r = new AdvisoryCreateQuestionRequest();
 		r.setUserId(user.uuid);
@@ -323,8 +325,23 @@ public class ConsultTest {
 		r.setLawyerId(lawyerId);
 		r.setMessage(message);
 		r.setLawyerTypeId(message == null ? null : "03");
+		if (type != 0) {
+			r.setOrderNo(paidOrder(type, 129));
+		}
 		String reply = new MsgSenderUtil().sendDoPostSync("http://server.example/GoServer/advisory/createquestionpost/", r);
-		return StubServer.GSON.fromJson(reply, com.google.gson.JsonObject.class).get("questionID").getAsString();
+		return StubServer.GSON.fromJson(reply, JsonObject.class).get("questionID").getAsString();
+	}
+
+	/** an order for a consultation of kind reasonType (1 text, 2 phone), paid from a balance given here; its number */
+	private String paidOrder(int reasonType, float fee) {
+		user.balance += fee;
+		AccountResiduePayRequest p = new AccountResiduePayRequest();
+		p.setUserId(user.uuid);
+		p.setTotalFee(String.valueOf(fee));
+		p.setType(1);
+		p.setReasonType(reasonType);
+		String reply = new MsgSenderUtil().sendDoGetSync("https://www.server.example/GoServer/ppay/trade/", p);
+		return StubServer.GSON.fromJson(reply, JsonObject.class).get("orderNo").getAsString();
 	}
 
 	private DialogueActivity openDialogue(String qid, int status) {
