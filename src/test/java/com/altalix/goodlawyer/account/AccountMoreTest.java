@@ -36,10 +36,13 @@ import com.altalix.goodlawyer.activity.account.SettingActivity;
 import com.altalix.goodlawyer.activity.account.ThirdBindPhoneActivity;
 import com.altalix.goodlawyer.activity.consult.AskQuestionActivity;
 import com.altalix.goodlawyer.activity.opinion.OpinionPointDetailActivity;
+import com.altalix.goodlawyer.common.event.EventBusUtil;
 import com.altalix.goodlawyer.common.util.VersionUtil;
 import com.altalix.goodlawyer.dao.QuestionDao;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
 
 import java.net.ServerSocket;
 
@@ -225,6 +228,21 @@ public class AccountMoreTest {
 		c.findViewById(R.id.company_info_btn_update).performClick();
 		waitFor(c::isFinishing);
 		assertEquals("01066667777", co.get("phone").getAsString());
+	}
+
+	@Test
+	public void companyScreenLeavesTheTabsProfileReplyAlone() {
+		logIn();
+		final CompanyInfoActivity c;
+		// opened right after coming back to the tab: the tab's profile reply comes before the screen's own
+		synchronized (server) {
+			c = Robolectric.buildActivity(CompanyInfoActivity.class).setup().get();
+			EventBus.getDefault().post(new EventBusUtil.LoadFinished(
+					"https://www.app-server.example/GoServer/account/customerinfoget/", StubServer.ok().toString()));
+		}
+		final TextView title = (TextView) c.findViewById(R.id.header_include_tv_title);
+		waitFor(() -> c.getString(R.string.company_info_join).equals(title.getText().toString()));
+		assertFalse(c.isFinishing());
 	}
 
 	@Test

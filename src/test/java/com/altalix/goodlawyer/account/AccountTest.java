@@ -32,8 +32,10 @@ import com.altalix.goodlawyer.activity.account.PersonalInfoActivity;
 import com.altalix.goodlawyer.activity.account.RegisterActivity;
 import com.altalix.goodlawyer.activity.account.RegisterProveCodeActivity;
 import com.altalix.goodlawyer.activity.account.UpdatePassActivity;
+import com.altalix.goodlawyer.common.event.EventBusUtil;
 import com.altalix.goodlawyer.dao.BaseDao;
 import com.altalix.goodlawyer.msghander.MsgSenderUtil;
+import com.altalix.goodlawyer.msghander.message.account.AccountRegisterRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -159,6 +161,24 @@ public class AccountTest {
 		waitFor(code::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
 		assertTrue(server.findByPhone(phone).checkPassword("abcdef"));
+	}
+
+	@Test
+	public void lateResendReplyLeavesTheRegistrationAlone() {
+		AccountRegisterRequest reg = new AccountRegisterRequest();
+		reg.setRegPhone(newPhone());
+		reg.setPasswd("abcdef");
+		RegisterProveCodeActivity code = Robolectric.buildActivity(RegisterProveCodeActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), RegisterProveCodeActivity.class).putExtra("regInfo", reg)).setup().get();
+		fill(code, R.id.register_prove_et_code, server.sendSms(reg.getRegPhone()));
+		// 提交 right after 重新获取: the resend's reply comes before the register reply
+		code.findViewById(R.id.register_prove_btn_sub).performClick();
+		EventBus.getDefault().post(new EventBusUtil.LoadFinished("https://www.service.example/GoServer/account/checkphone/",
+				StubServer.result("0", "验证码已发送").toString()));
+		waitFor(code::isFinishing);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs().getBoolean("isLogin", false));
+		assertTrue(server.findByPhone(reg.getRegPhone()).checkPassword("abcdef"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ import com.altalix.goodlawyer.msghander.message.account.AccountLawyerTimeList;
 import com.altalix.goodlawyer.msghander.message.account.AccountLawyerTimeSelectResponse;
 import com.altalix.goodlawyer.msghander.message.consult.AdvisoryCloseInfoSelectResponse;
 
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +110,25 @@ public class LawyerTest {
 		assertEquals(LawyerTypeOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("01", order.getStringExtra("code"));
 		assertEquals("婚姻家庭", order.getStringExtra("title"));
+	}
+
+	@Test
+	public void lawTypesShownOnceAfterLeavingTheTabBeforeTheirReply() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListAdapter first;
+		// 找律师, then 账户 at once: the law types come while the page is stopped
+		synchronized (server) {
+			Fragment typePage = lawyerTab(main).getChildFragmentManager().getFragments().get(0);
+			first = ((ListView) typePage.getView().findViewById(R.id.lawyer_type_fragment_list)).getAdapter();
+			((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.ACCOUNT);
+			ShadowLooper.idleMainLooper();
+		}
+		int size = server.seedArray("lawTypes").size();
+		waitFor(() -> first.getCount() == size);
+		// back to 找律师: its own reload is shown once
+		Fragment again = lawyerTab(main).getChildFragmentManager().getFragments().get(0);
+		waitFor(() -> !EventBus.getDefault().isRegistered(again));
+		assertEquals(size, ((ListView) again.getView().findViewById(R.id.lawyer_type_fragment_list)).getCount());
 	}
 
 	@Test
@@ -230,6 +252,29 @@ public class LawyerTest {
 		assertTrue(dialogue.getBooleanExtra("FROMLAWYERDETAIL", false));
 		assertEquals(5, dialogue.getIntExtra("QUESTION_STATUS", 0));
 		assertEquals(1, dialogue.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void collectRightAfterOpeningAndTheScreensLoadAllArrive() {
+		ConsultApi.Question q = new ConsultApi.Question();
+		q.uuid = "closed-" + System.nanoTime();
+		q.lawyerId = "l2";
+		q.status = 5;
+		ConsultApi.of(server).questions.put(q.uuid, q);
+		prefs().edit().putBoolean("isLogin", true).putString("userId", user.uuid).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LawyerDetailActivity.class).putExtra("lawyerUuid", "l2");
+		final ListView list;
+		final View top;
+		// 收藏 at once: the collect, price and closed-consultation replies come in any order
+		synchronized (server) {
+			list = (ListView) Robolectric.buildActivity(LawyerDetailActivity.class, intent).setup().get()
+					.findViewById(R.id.lawyer_detail_dialog_list);
+			top = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+			top.findViewById(R.id.lawyer_detail_btn_collect).performClick();
+		}
+		TextView textPrice = (TextView) top.findViewById(R.id.lawyer_detail_text_price);
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && textPrice.getText().length() > 0
+				&& list.getCount() > list.getHeaderViewsCount() + 1);
 	}
 
 	@Test

@@ -178,7 +178,7 @@ public class CompanyInfoActivity extends BaseActivity{
 		}
 		userId = userInfo.getString("userId", null);
 		// Each request registers for the result event; loadFinished unregisters after any
-		// response.
+		// response of this screen.
 		registerEvent();
 		MsgSenderUtil msgSenderUtil = new MsgSenderUtil();
 		AccountCompanySelectRequest msgRequest = new AccountCompanySelectRequest();
@@ -189,7 +189,10 @@ public class CompanyInfoActivity extends BaseActivity{
 
 	@Override
 	protected void loadFinished(String mType, String mResult) {
-		// The loading indicator and event registration end with every response, whatever its type.
+		if (!mType.matches("https://goserver.example/GoServer/account/(selectCompany|companyInsert|updateCompanyInfo|companyDelete|companyUpdateByCode)/")) {
+			return;// 其他页面请求的返回（如账户页的用户信息）不处理，也不停止监听
+		}
+		// The loading indicator and event registration end with every response of this screen.
 		dismissLoading();
 		unregisterEvent();
 		// Both the initial load and the lookup by code use this same URL, so only

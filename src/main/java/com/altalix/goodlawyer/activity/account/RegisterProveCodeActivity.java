@@ -162,10 +162,13 @@ public class RegisterProveCodeActivity extends BaseActivity {
 
     @Override
 	protected void loadFinished(String mType, String mResult) {
+		if (!mType.matches("https://www.service.example/GoServer/account/(customerregister|thirdbindingphone)/")) {
+			return;// 其他请求的返回（如重新获取验证码）不处理，也不停止监听
+		}
 		dismissLoading();
 		unregisterEvent();
 
-		// Any other response type is treated as the third-party bind result.
+		// The other response that gets here is the third-party bind result.
 		if (mType.equals("https://www.service.example/GoServer/account/customerregister/")) {
 			AccountRegisterResponse response = (AccountRegisterResponse) JsonUtils.fromJson(mResult, AccountRegisterResponse.class);
 			msg = response.getMsg();

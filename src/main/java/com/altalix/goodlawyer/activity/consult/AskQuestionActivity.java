@@ -124,7 +124,10 @@ public class AskQuestionActivity extends BaseActivity {
 	 */
 	@Override
 	protected void loadFinished(String mType, String mResult) {
-		// Events are unregistered on the first result, so only one response is handled.
+		if (!"https://www.app.example/GoServer/admin/getlawtypelist/".equals(mType)) {
+			return;// 其他页面请求的返回（如咨询页的检查）不处理，也不停止监听
+		}
+		// Events are unregistered on the law-type result, so only one response is handled.
 		super.loadFinished(mType, mResult);
 
 		// 解除事件注册

@@ -85,6 +85,7 @@ public class LawyerDetailActivity extends BaseActivity implements XListView.IXLi
 	 * cleared only when it reaches 2.
 	 */
 	private int loadFinishedNum = 0 ;  //加载数据加载结束的数量
+	private int requestNum = 0 ;  //已发出还未返回的请求数量，为0时才停止监听
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +208,7 @@ public class LawyerDetailActivity extends BaseActivity implements XListView.IXLi
 				// onActivityResult repeats it.
 				if(userInfo.getBoolean("isLogin", false)){
 					registerEvent();
+					requestNum ++ ;
 					AccountFavoritesInsertRequest request = new AccountFavoritesInsertRequest();
 					request.setUserId(userInfo.getString("userId", ""));
 					request.setUserType("0");
@@ -279,6 +281,7 @@ public class LawyerDetailActivity extends BaseActivity implements XListView.IXLi
 	 */
 	private void loadData(int start,int count) {
 		registerEvent();
+		requestNum += 2 ;
 		
 		AccountPriceSelectRequest request = new AccountPriceSelectRequest();
 		request.setUserUuid(lawyerUuid);
@@ -295,9 +298,11 @@ public class LawyerDetailActivity extends BaseActivity implements XListView.IXLi
 	
 	@Override
 	protected void loadFinished(String mType, String mResult) {
-		// The favorites response unregisters right away and does not touch loadFinishedNum.
-		if("https://legal-service.example/GoServer/account/favoritesInsert/".equals(mType)){
+		if(mType.matches("https://legal-service.example/GoServer/(account/favoritesInsert|account/priceSelect|advisory/advisoryCloseInfoSelect)/") && --requestNum == 0){
 			unregisterEvent();
+		}
+		// The favorites response does not touch loadFinishedNum.
+		if("https://legal-service.example/GoServer/account/favoritesInsert/".equals(mType)){
 			dismissLoading();
 			AccountFavoritesInsertResponse res = JsonUtils.fromJson(mResult, AccountFavoritesInsertResponse.class);
 			ToastUtil.showShort(this, res.getMsg());
@@ -354,10 +359,9 @@ public class LawyerDetailActivity extends BaseActivity implements XListView.IXLi
 				}
 			}
 			// The price and list responses can arrive in either order. Only after both have
-			// arrived is the counter reset to 0 and the listener unregistered.
+			// arrived is the counter reset to 0.
 			if(loadFinishedNum == 2){
 				loadFinishedNum = 0;
-				unregisterEvent();
 				dismissLoading();
 			}
 		}

@@ -156,7 +156,8 @@ public class LawyerTypeFragment extends BaseFragment {
 			
 			AdvisoryLawTypeResponse res = (AdvisoryLawTypeResponse)JsonUtils.fromJson(mResult, AdvisoryLawTypeResponse.class);
 			if(res.getLawTypeList() != null){
-				// addAll appends, so this relies on clearData having emptied mData in onStop.
+				// 离开本页后才到的返回已加入过一次，先清空再加入
+				mData.clear();
 				mData.addAll(res.getLawTypeList());
 			}
 			
