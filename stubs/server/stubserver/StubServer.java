@@ -2,11 +2,15 @@ package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,9 +82,11 @@ import com.sun.net.httpserver.HttpServer;
  *
  * <h3>Tests</h3>
  * {@link #startForTests()} starts one server per JVM (class loader) on a free port and sets the JVM's
- * http.proxyHost/http.proxyPort to it; the test-side TestUtil.waitFor idles the main looper until a
+ * http.proxyHost/http.proxyPort to it (https URLs opened through java.net.URL go to it as plain HTTP too);
+ * the test-side TestUtil.waitFor idles the main looper until a
  * condition holds. The old path connects straight to res/raw/server's host and port (its Apache
- * client ignores the proxy); a test of it points AppConfigManager's port at {@link #port()}.
+ * client ignores the proxy); a test of it points AppConfigManager's port at {@link #port()}, the start
+ * command starts the server on that port.
  */
 public class StubServer {
 
@@ -372,15 +378,26 @@ public class StubServer {
 	}
 
 	/** one server per JVM on a free port, set as the JVM's http proxy */
-	public static synchronized StubServer startForTests() {
+	public static StubServer startForTests() {
+		return startForTests(0);
+	}
+
+	/** the same on that port (0: a free one); the start command uses res/raw/server's, which the old protocol reaches */
+	public static synchronized StubServer startForTests(int port) {
 		if (sInstance == null) {
 			try {
-				sInstance = new StubServer().start(0);
+				sInstance = new StubServer().start(port);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(sInstance.port()));
+			// https requests of URL.openConnection (Universal-Image-Loader's) go as plain HTTP through that proxy too
+			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+				protected URLConnection openConnection(URL u) throws IOException {
+					return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+				}
+			});
 		}
 		return sInstance;
 	}

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import stubserver.StubServer;
 
 /**
  * The start command (README "Start"): mvn -q test -Dtest=Launch [-Dscreen=<activity class>].
@@ -49,8 +52,10 @@ public class Launch {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void launch() throws Exception {
-		// the old protocol's server port (res/raw/server) points at the stand-in server
-		GoodLawyerApplication.getSingleInstance().getConfigManager().setmServerPort(TestUtil.server().port());
+		// the stand-in server listens on the old protocol's port (res/raw/server), which every config reload sets again
+		StubServer.startForTests(GoodLawyerApplication.getSingleInstance().getConfigManager().getmServerPort());
+		// every device has an id (cmd 44 sends it); Robolectric has none
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3e0f7c2b4d69");
 		String screen = System.getProperty("screen", "com.altalix.goodlawyer.activity.MainActivity");
 		if (!screen.contains(".")) {
 			screen = "com.altalix.goodlawyer.activity." + screen;

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.altalix.goodlawyer.activity.account.RegisterProveCodeActivity;
 import com.altalix.goodlawyer.activity.account.UpdatePassActivity;
 import com.altalix.goodlawyer.dao.BaseDao;
 import com.altalix.goodlawyer.msghander.MsgSenderUtil;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -216,6 +218,12 @@ public class AccountTest {
 		// sex and the uploaded photo read back
 		PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		waitFor(() -> ((android.widget.RadioButton) again.findViewById(R.id.sex_two)).isChecked());
+		// and the account tab shows the photo (loaded over https)
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("account");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ImageView head = (ImageView) main.findViewById(R.id.account_fragment_iv_image_head_photo);
+		waitFor(() -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 
 	@Test
