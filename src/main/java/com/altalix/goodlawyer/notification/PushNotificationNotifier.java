@@ -1,6 +1,7 @@
 package com.altalix.goodlawyer.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -206,7 +207,8 @@ public class PushNotificationNotifier {
 		notification.tickerText = alertBody;
 			// The old setLatestEventInfo is gone from later Android releases; the builder sets the
 			// same title, text and intent.
-			notification = new Notification.Builder(context).setSmallIcon(notification.icon)
+			notificationManager.createNotificationChannel(new NotificationChannel("push", "推送通知", NotificationManager.IMPORTANCE_DEFAULT));
+			notification = new Notification.Builder(context, "push").setSmallIcon(notification.icon)
 					.setDefaults(notification.defaults).setAutoCancel(true).setWhen(notification.when)
 					.setTicker(alertBody).setContentTitle(title).setContentText(alertBody)
 					.setContentIntent(contentIntent).build();

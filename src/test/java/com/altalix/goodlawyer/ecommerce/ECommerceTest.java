@@ -84,6 +84,8 @@ public class ECommerceTest {
 		ECommerceFrament tab = (ECommerceFrament) main.getSupportFragmentManager().findFragmentByTag(MainActivity.ECOMMERCE);
 		ListView list = (ListView) tab.getView().findViewById(R.id.ecommerce_list);
 		waitFor(() -> rows(list) == 2);
+		// the pull-to-refresh header (row 0) takes no room until pulled
+		assertEquals(0, list.getChildAt(0).getHeight());
 		assertEquals("电商", ((TextView) tab.getView().findViewById(R.id.header_include_tv_title)).getText().toString());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("企业法律顾问（年度）", text(row, R.id.ecommerce_service_list_item_title));

@@ -142,6 +142,9 @@ public class OldAppointmentTest {
 		start("13700000044");
 		Notification reply = push("101", "{\"conversationId\":\"c1\",\"isFirstCommit\":true}", null, 1);
 		assertEquals("律师首次回复了您的咨询", reply.extras.getString(Notification.EXTRA_TITLE));
+		// built on a channel: Android 8 and later drop a notification without one
+		NotificationManager nm = (NotificationManager) GoodLawyerApplication.getSingleInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(nm.getNotificationChannel(reply.getChannelId()));
 		assertEquals(ConversationSpecificInformatonActivity.class.getName(), target(reply).getComponent().getClassName());
 		assertEquals("c1", target(reply).getStringExtra("conversationId"));
 
