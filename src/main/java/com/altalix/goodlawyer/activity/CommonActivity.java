@@ -882,16 +882,19 @@ public class CommonActivity extends Activity implements OnResponseListener {
 	 * non-cancelable dialog. With nothing pending, the dialog is dismissed and the timeout is
 	 * cleared. Each call restarts the timeout, so it counts from the latest request or response.
 	 * Calls (main thread on a request, service thread on a reply) run one at a time, so the
-	 * state posted last is that of the list after its last change.
+	 * state posted last is that of the list after its last change; the list is read under its
+	 * own lock, which the threads that change it hold.
 	 */
 	private synchronized void updateProgressDialogState() {
 		boolean isNeedShowProgressDialog = false;
 		boolean isCancelable = true;
-		for (RequestMap mRequestMap : mRequestList) {
-			if (mRequestMap.isShowProgressDialog())
-				isNeedShowProgressDialog = true;
-			if (!mRequestMap.isCancelble)
-				isCancelable = false;
+		synchronized (mRequestList) {
+			for (RequestMap mRequestMap : mRequestList) {
+				if (mRequestMap.isShowProgressDialog())
+					isNeedShowProgressDialog = true;
+				if (!mRequestMap.isCancelble)
+					isCancelable = false;
+			}
 		}
 
 		if (!isNeedShowProgressDialog) {
