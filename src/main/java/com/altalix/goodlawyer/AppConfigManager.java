@@ -135,9 +135,12 @@ public class AppConfigManager {
 			try {
 				FileOutputStream fos = mCtx.openFileOutput(TYPES_FILE,
 						Context.MODE_PRIVATE);
-				Gson gson = new Gson();
-				fos.write(gson.toJson(mDisputeCategories).getBytes("utf8"));
-                fos.close();
+				try {
+					Gson gson = new Gson();
+					fos.write(gson.toJson(mDisputeCategories).getBytes("utf8"));
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				
 				e.printStackTrace();
