@@ -160,14 +160,17 @@ public class CacheManager {
 					// A file older than 30 days is deleted here and treated as a miss.
 					if (!removeExpiredCache(cachedFile)) {
 						FileInputStream stream = new FileInputStream(cachedFile);
-						// Data is read in 9999-byte chunks and each chunk is turned into a String
-						// on its own. This relies on the file holding only Base64 text, which is
-						// single-byte, so a chunk boundary cannot split a character.
-						byte[] bytes = new byte[9999];
-						for (int s = 0; (s = stream.read(bytes)) != -1;) {
-							builder.append(new String(bytes, 0, s));
+						try {
+							// Data is read in 9999-byte chunks and each chunk is turned into a String
+							// on its own. This relies on the file holding only Base64 text, which is
+							// single-byte, so a chunk boundary cannot split a character.
+							byte[] bytes = new byte[9999];
+							for (int s = 0; (s = stream.read(bytes)) != -1;) {
+								builder.append(new String(bytes, 0, s));
+							}
+						} finally {
+							stream.close();
 						}
-						stream.close();
 					} else {
 						return null;
 					}
@@ -177,6 +180,7 @@ public class CacheManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			bitmap = builder.toString();
 			if (bitmap != null) {
@@ -264,9 +268,12 @@ public class CacheManager {
 				f.delete();
 			}
 			OutputStream outStream = new FileOutputStream(f);
-			outStream.write(base64_data.getBytes());
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(base64_data.getBytes());
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 			Log.i(TAG, "Image saved tosd");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -377,8 +384,11 @@ public class CacheManager {
 		if (url == null)
 			return null;
 
-		String filename = url.substring(url.lastIndexOf(File.separator) + 1,
-				url.lastIndexOf('.'));
+		int start = url.lastIndexOf(File.separator) + 1;
+		int end = url.lastIndexOf('.');
+		if (end < start)
+			end = url.length();
+		String filename = url.substring(start, end);
 		return CACHE_FILE_PREFIX + filename;
 	}
 
