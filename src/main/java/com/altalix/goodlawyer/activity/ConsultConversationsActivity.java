@@ -222,9 +222,9 @@ public class ConsultConversationsActivity extends CommonActivity
 		Intent intent = new Intent();
 		intent.setClass(getBaseContext(), LawyerListActivity.class);
 		if(mCurrentType != null){
-			// This compares uuid references, not string contents. When they match, the category's
+			// This compares uuid string contents. When they match, the category's
 			// uuid and name are sent as a new DisputeType.
-			if(mCurrentType.getUuid() == mCategory.getUuid()){
+			if(TextUtils.equals(mCurrentType.getUuid(), mCategory.getUuid())){
 				DisputeType disputeType = new DisputeType(mCategory.getUuid(),mCategory.getName());
 				intent.putExtra("dispute_type_info", disputeType);
 			}else{
