@@ -259,7 +259,9 @@ public class ConversationSpecificInformatonActivity extends CommonActivity imple
 					{
 						if(cursor1.moveToFirst())
 						{
-							strPath = cursor1.getString(cursor1.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+							int dataIndex = cursor1.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+							if(dataIndex >= 0 && !cursor1.isNull(dataIndex))
+								strPath = cursor1.getString(dataIndex);
 							LOG.iApp("path :" + strPath);
 						}
 						cursor1.close();
