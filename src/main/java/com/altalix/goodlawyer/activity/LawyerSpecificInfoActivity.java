@@ -83,6 +83,7 @@ public class LawyerSpecificInfoActivity extends CommonActivity {
 	}
 
 	protected void getLawyerSpecificInfo() {
+		if(mLawyerInfo == null) return;
 		ClientRequestData data = new ClientRequestData();
 		data.setCmdid(6);
 		data.addParam("lawyer_id", mLawyerInfo.getUuid());
