@@ -258,7 +258,8 @@ public class LoginActivity extends CommonActivity {
 			.getSingleInstance().getmConfigManager().getChannelId()));
             requestData.setUserId(data.getUuid());
             LocalService.LocalBinder mService = getService();
-            mService.request(requestData);
+            if (mService != null)
+                mService.request(requestData);
         }
 
         mPrivateHandler.sendEmptyMessage(MSG_LOGIN_RESPONSE);
