@@ -246,18 +246,22 @@ public class PersonalDataInputActivity extends CommonActivity {
 			ServerResponseData responseData = (ServerResponseData) msg.obj;
 			mNickName.setText(responseData.getParam("nick_name"));
 			//时间戳转为Date
-			long lBirthday = Long.parseLong(responseData.getParam("birthday"));
-			Date dBirthday = new Date();
-			dBirthday.setTime(lBirthday);
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(dBirthday);
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			mBirthday.setText(df.format(calendar.getTime()));
+			String sBirthday = responseData.getParam("birthday");
+			Date dBirthday = null;
+			if (sBirthday != null && sBirthday.length() > 0) {
+				long lBirthday = Long.parseLong(sBirthday);
+				dBirthday = new Date();
+				dBirthday.setTime(lBirthday);
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(dBirthday);
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+				mBirthday.setText(df.format(calendar.getTime()));
+			}
 			// Any code other than "2" or "1" leaves both button colours unchanged.
-			if(responseData.getParam("user_sex").equals(MAN)) {
+			if(MAN.equals(responseData.getParam("user_sex"))) {
 				button1.setTextColor(getResources().getColor(R.color.blue));
 				button2.setTextColor(getResources().getColor(R.color.gray));
-			} else if(responseData.getParam("user_sex").equals(WOMAN)){
+			} else if(WOMAN.equals(responseData.getParam("user_sex"))){
 				button1.setTextColor(getResources().getColor(R.color.gray));
 				button2.setTextColor(getResources().getColor(R.color.blue));
 			}
