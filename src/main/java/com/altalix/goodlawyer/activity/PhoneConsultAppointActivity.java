@@ -417,6 +417,7 @@ public class PhoneConsultAppointActivity extends CommonActivity {
 					tv_time.setPressed(false);
 					tv_time.setTextColor(getResources().getColor(R.color.gray));
 				} else {
+					tv_time.setEnabled(true);
 					tv_time.setTextColor(getResources().getColor(R.color.blue));
 				}
 				return convertView;
