@@ -513,13 +513,18 @@ public class SubmitQuestionActivity extends CommonActivity implements
 							MediaStore.Images.ImageColumns.DATA }, null, null,
 							null);
 					if (c != null) {
-						if (c.moveToFirst()) {
-							strPath = c
-									.getString(c
-											.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-							LOG.iApp("path :" + strPath);
+						try {
+							int dataIndex = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+							if (dataIndex >= 0 && c.moveToFirst()) {
+								strPath = c.getString(dataIndex);
+								if (strPath == null) {
+									strPath = "";
+								}
+								LOG.iApp("path :" + strPath);
+							}
+						} finally {
+							c.close();
 						}
-						c.close();
 					}
 
 				} else {
@@ -774,6 +779,9 @@ public class SubmitQuestionActivity extends CommonActivity implements
 				break;
 
 			default:
+				view = mLayoutInflater.inflate(R.layout.list_item_questions,
+						null);
+				view.findViewById(R.id.image_edit).setVisibility(View.GONE);
 				break;
 			}
 
