@@ -49,6 +49,8 @@ public class WelcomeActivity extends Activity {
 
 	private ConnectivityManager mConnectivityManager;
 
+	private boolean mDestroyed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -133,8 +135,19 @@ public class WelcomeActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The config thread may still post after this activity is destroyed.
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_START_MAIN_ACTIVITY: {
 				Intent intent = new Intent();
