@@ -525,6 +525,15 @@ public class AccountFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// displayedImages is static and outlives this fragment, so it is emptied when the fragment
