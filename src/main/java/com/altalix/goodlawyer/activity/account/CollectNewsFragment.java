@@ -175,6 +175,11 @@ public class CollectNewsFragment extends BaseFragment implements XListView.IXLis
                 // A non-"0" return code shows the server message and keeps the current rows and
                 // offset.
                 ToastUtil.showShort(getActivity(), msg);
+                if (isLoadMore) {
+                    mListView.stopLoadMore();
+                } else {
+                    mListView.stopRefresh();
+                }
             }
         }
     }
@@ -214,6 +219,9 @@ public class CollectNewsFragment extends BaseFragment implements XListView.IXLis
 
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // 清空已显示图片记录
         UniversalimageloaderCommon.AnimateFirstDisplayListener.displayedImages.clear();
     }
