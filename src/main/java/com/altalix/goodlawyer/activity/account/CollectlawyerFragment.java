@@ -203,6 +203,11 @@ public class CollectlawyerFragment extends BaseFragment implements XListView.IXL
                 // A non-"0" return code shows the server message and keeps the rows and the offset
                 // as they were.
                 ToastUtil.showShort(getActivity(), msg);
+                if (isLoadMore) {
+                    mListView.stopLoadMore();
+                } else {
+                    mListView.stopRefresh();
+                }
             }
         }
     }
