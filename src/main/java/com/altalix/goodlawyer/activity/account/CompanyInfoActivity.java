@@ -387,6 +387,9 @@ public class CompanyInfoActivity extends BaseActivity{
 		}else if(strArea == null || "".equals(strArea)){
 
 			ToastUtil.showShort(CompanyInfoActivity.this, getString(R.string.account_company_info_area_err));
+		}else if(strMail != null && !"".equals(strMail) && !CheckUtil.isEmail(strMail)){
+
+			ToastUtil.showShort(CompanyInfoActivity.this, getString(R.string.personal_info_email_des));
 		}else{
 
 			AccountCompanyUpdateRequest requreq = new AccountCompanyUpdateRequest();
