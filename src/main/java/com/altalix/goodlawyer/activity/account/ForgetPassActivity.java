@@ -33,6 +33,12 @@ public class ForgetPassActivity extends BaseActivity{
 		setContentView(R.layout.account_forgetpass_activity);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	private void initView()
 	{
@@ -48,14 +54,13 @@ public class ForgetPassActivity extends BaseActivity{
 		});
 		edit_username = (EditText) findViewById(R.id.account_forgetpass_activity_et_username);
 		edit_code = (EditText) findViewById(R.id.account_forgetpass_activity_et_code);
-		// callOnClick runs the listener directly, even while the countdown has made the button
-		// unclickable. So each time this field gains focus, a new code request is sent and the
-		// timer restarts. btn_getcode is assigned further down, which works because focus changes
-		// arrive only after initView returns.
+		// callOnClick runs the listener directly, so it is called only while the button is
+		// clickable, meaning no countdown is running. btn_getcode is assigned further down, which
+		// works because focus changes arrive only after initView returns.
 		edit_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(hasFocus){
+				if(hasFocus && btn_getcode.isClickable()){
 					btn_getcode.callOnClick();
 				}
 			}
