@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 			AccountLoginResponse res = JsonUtils.fromJson(mResult, AccountLoginResponse.class);
 			if ("0".equals(res.getCode())) {
 				userInfo.edit().putString(Consts.USER_REGPHONE, et_username.getText().toString().trim())
-						.putString(Consts.USER_PASSWD, et_password.getText().toString().trim()).commit();
+						.remove(Consts.USER_PASSWD).commit();
 				loginOk(res.getUserId(), false);
 			} else {
 				ToastUtil.showShort(this, res.getMsg());
