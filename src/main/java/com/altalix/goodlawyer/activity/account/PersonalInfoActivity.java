@@ -287,6 +287,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             ToastUtil.showShort(PersonalInfoActivity.this, getString(R.string.personal_nicename_error));
                             dialogDismiss(dialog, false);
                         } else {
+                            widgetName.setText(str);
                             dialogDismiss(dialog, true);
                         }
                     } else if (widgetName.equals(phone)) {
@@ -294,6 +295,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             ToastUtil.showShort(PersonalInfoActivity.this, getString(R.string.personal_phone_error));
                             dialogDismiss(dialog, false);
                         } else {
+                            widgetName.setText(str);
                             dialogDismiss(dialog, true);
                         }
                     } else if (widgetName.equals(email)) {
@@ -301,13 +303,10 @@ public class PersonalInfoActivity extends BaseActivity {
                             ToastUtil.showShort(PersonalInfoActivity.this, getString(R.string.personal_info_email_des));
                             dialogDismiss(dialog, false);
                         } else {
+                            widgetName.setText(str);
                             dialogDismiss(dialog, true);
                         }
                     }
-                }
-
-                if (str != null && !"".equals(str)) {
-                    widgetName.setText(str);
                 }
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {// 设置取消按钮
