@@ -219,6 +219,12 @@ public class RegisterProveCodeActivity extends BaseActivity {
 		}
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private TimeCount time;
 
     /**
