@@ -33,6 +33,8 @@ public class ThirdBindPhoneActivity extends BaseActivity {
 	private String uid;
 	private String nickName;
 	private String headUrl;
+	// 已提交校验的手机号
+	private String checkedPhone;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,6 +65,7 @@ public class ThirdBindPhoneActivity extends BaseActivity {
 
 		AccountRegisterCheckPhoneRequest requestPhoneMsg = new AccountRegisterCheckPhoneRequest();
 		requestPhoneMsg.setRegPhone(username);
+		checkedPhone = username;
 		requestPhoneMsg.setUserType("0");
 		new MsgSenderUtil().sendDoGet("https://www.service.example/GoServer/account/checkphone/", requestPhoneMsg);
 	}
@@ -77,9 +80,8 @@ public class ThirdBindPhoneActivity extends BaseActivity {
 		if ("0".equals(code)) {
 			Intent intent = new Intent(this, RegisterProveCodeActivity.class);
 			intent.putExtra("thirdflag", true);
-			// The phone is read from the field again, so it is the current text, not necessarily
-			// the number that was checked.
-			intent.putExtra("thirdphone", edit_phone.getText().toString().trim());
+			// The phone is the number that was sent for checking, not the current field text.
+			intent.putExtra("thirdphone", checkedPhone);
 			intent.putExtra("uid", uid);
 			intent.putExtra("nickname", nickName);
 			intent.putExtra("headurl", headUrl);
