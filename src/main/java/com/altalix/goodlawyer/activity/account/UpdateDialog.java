@@ -135,14 +135,17 @@ public class UpdateDialog {
 	private Runnable mDownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(mUpdateMsg.getUrl()).openConnection();
+				conn = (HttpURLConnection) new URL(mUpdateMsg.getUrl()).openConnection();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File dir = new File(Consts.DIR_PATH);
 				dir.mkdirs();
 				mApkFile = new File(dir, "goodlawyer.apk");
-				FileOutputStream fos = new FileOutputStream(mApkFile);
+				fos = new FileOutputStream(mApkFile);
 				byte[] buf = new byte[4096];
 				int count = 0;
 				int numread;
@@ -150,7 +153,7 @@ public class UpdateDialog {
 					fos.write(buf, 0, numread);
 					count += numread;
 					if (length > 0) {
-						mHandler.obtainMessage(DOWN_UPDATE, count * 100 / length, 0).sendToTarget();
+						mHandler.obtainMessage(DOWN_UPDATE, (int) (count * 100L / length), 0).sendToTarget();
 					}
 				}
 				fos.close();
@@ -163,6 +166,22 @@ public class UpdateDialog {
 				e.printStackTrace();
 				if (!isCancel) {
 					mHandler.sendEmptyMessage(DOWN_ERROR);
+				}
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}
