@@ -28,7 +28,9 @@ import com.altalix.goodlawyer.pub.ImgSelecter;
 import com.altalix.goodlawyer.pub.JsonUtils;
 import com.altalix.goodlawyer.pub.UniversalimageloaderCommon;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,19 +197,28 @@ public class AskQuestionActivity extends BaseActivity {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						LawTypeModel type = adapter.getItem(arg2);
+						final LawTypeModel type = adapter.getItem(arg2);
 						lawType.setText(type.getName());
-						// Runs synchronously, so the click returns only after the icon has loaded
+						// Loads in the background; the icons are set once the icon has loaded
 						// or failed.
-						android.graphics.Bitmap leftBitmap = imageLoader.loadImageSync("http://www.app.example/GoServer" + type.getImgPath());
-						Drawable left = new BitmapDrawable(getResources(), leftBitmap);
-						// A square icon 17 px smaller than the label's height; for example, a
-						// height of 60 gives 43x43.
-						left.setBounds(0, 0, lawType.getHeight() - 17, lawType.getHeight() - 17);
-						Drawable right = getResources().getDrawable(R.drawable.consult_ask_question_selecttype_icon);
-						// setCompoundDrawables draws nothing for a drawable without bounds.
-						right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-						lawType.setCompoundDrawables(left, null, right, null);
+						imageLoader.loadImage("http://www.app.example/GoServer" + type.getImgPath(), new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap leftBitmap) {
+								Drawable left = new BitmapDrawable(getResources(), leftBitmap);
+								// A square icon 17 px smaller than the label's height; for example, a
+								// height of 60 gives 43x43.
+								left.setBounds(0, 0, lawType.getHeight() - 17, lawType.getHeight() - 17);
+								Drawable right = getResources().getDrawable(R.drawable.consult_ask_question_selecttype_icon);
+								// setCompoundDrawables draws nothing for a drawable without bounds.
+								right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+								lawType.setCompoundDrawables(left, null, right, null);
+							}
+
+							@Override
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+								onLoadingComplete(imageUri, view, null);
+							}
+						});
 						
 						selectedLayTypeId = type.getCode();
 						selectedLayTypeName = type.getName();
