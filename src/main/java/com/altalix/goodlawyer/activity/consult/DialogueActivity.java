@@ -373,6 +373,7 @@ public class DialogueActivity extends BaseActivity{
 		// Cleared first so the database read replaces the list instead of appending to it. If the
 		// read finds nothing, the list stays empty.
 		adapter.getDialogueList().clear();
+		adapter.notifyDataSetChanged();
 		DialogueActivityReadDBTask dialogueReadDBTask=new DialogueActivityReadDBTask(this);
 		dialogueReadDBTask.execute(questionID);
 	}
