@@ -225,6 +225,7 @@ public class DialogueActivityRequestDialogueTask extends
 		// Writes one server entry as up to two local rows and two models, image first and then
 		// text. Returns the later of lastUpdateTime and the entry's createTime.
 		String diauuid = UUID.randomUUID().toString().replaceAll("-", "");
+		String imguuid = UUID.randomUUID().toString().replaceAll("-", "");
 		Dialogue dia = new Dialogue();
 		dia.setCreateTime(aContent.getCreateTime());
 
@@ -245,7 +246,7 @@ public class DialogueActivityRequestDialogueTask extends
 		dia.setSpeaker(aContent.getUserType());
 		if (aContent.getImgPath() != null
 				&& !"".equals(aContent.getImgPath())) {
-			dia.setUuid(UUID.randomUUID().toString().replaceAll("-", ""));
+			dia.setUuid(imguuid);
 			dia.setType(1);
 			dia.setContent(aContent.getImgPath());
 			dialogueDao.save(dia);
@@ -286,7 +287,7 @@ public class DialogueActivityRequestDialogueTask extends
 		if (aContent.getImgPath() != null && !"".equals(aContent.getImgPath())) {
 			model1.setType(1);
 			model1.setContent(aContent.getImgPath());
-			model1.setUuid(diauuid);
+			model1.setUuid(imguuid);
 			diaList.add(model1);
 		}
 
