@@ -85,11 +85,12 @@ public class DialogueActivitySaveMsgTask extends
 				FileUploadResponse res = MsgSenderUtil.uploadImg(
 						imgPath.replaceAll("/", "_"), photo, 1, dialogueActivity.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("userId", null));
 				// ！！！设置好消息路径之后再发送消息！！！
-				if (res != null) {
-					// If the upload returns null, the local path is kept and still sent with the
-					// message.
-					imgPath = res.getImgPath();
+				if (res == null) {
+					// If the upload returns null, the message is not sent and the rows stay
+					// unsent.
+					return null;
 				}
+				imgPath = res.getImgPath();
 			}
 			
 			AdvisoryCreateQuestionRequest addDialogue = new AdvisoryCreateQuestionRequest();
