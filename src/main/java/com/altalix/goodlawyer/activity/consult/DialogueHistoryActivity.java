@@ -208,8 +208,6 @@ public class DialogueHistoryActivity extends BaseActivity
 			String code = res.getReturnCode();
 			List<AdvisoryHistorySelectResponse.AdvisoryList> advisoryList = res.getAdvisoryList();
 			
-			String lastUpdateTime = "0000-00-00 00:00:00";
-			
 			// Records are stored only on return code "0" with a non-empty list. The list is
 			// reloaded from the local table below in every case.
 			if ("0".equals(code) && advisoryList != null && advisoryList.size() != 0)
@@ -238,31 +236,26 @@ public class DialogueHistoryActivity extends BaseActivity
 					{
 						e.printStackTrace();
 					}
-					// 更新时间
-					if (advisory.getCreateTime() != null
-							&& advisory.getCreateTime().compareTo(lastUpdateTime) > 0)
-					{
-						lastUpdateTime = advisory.getCreateTime();
-					}
 				}
 			}
 			
-			// The response carries no type. The tab that is current when it arrives decides which
-			// select time advances and which list is redrawn.
+			// The response carries no type, so both select times are read back from the local
+			// table. The tab that is current when it arrives decides which list is redrawn.
+			try
+			{
+				selectPhoneTime = questionDao.findMaxCreateTime(2);
+				selectTextTime = questionDao.findMaxCreateTime(10);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 			if (currentPageNo == 10)
 			{
-				//保存短信更新时间
-				if(lastUpdateTime.compareTo(selectTextTime) > 0){
-					selectTextTime = lastUpdateTime;
-				}
 				showTextData(0, numPerPage);
 			}
 			else
 			{
-				//保存电话更新时间
-				if(lastUpdateTime.compareTo(selectPhoneTime) > 0){
-					selectPhoneTime = lastUpdateTime;
-				}
 				showPhoneData(0, numPerPage);
 			}
 		}
