@@ -39,7 +39,9 @@ import com.altalix.goodlawyer.pub.ImgSelecter;
 import com.altalix.goodlawyer.pub.JsonUtils;
 import com.altalix.goodlawyer.pub.UniversalimageloaderCommon;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -213,15 +215,24 @@ public class ECommerceAskQuestionActivity extends BaseActivity {
                         LawTypeModel type = adapter.getItem(arg2);
                         lawType.setText(type.getName());
                         // The image path from the server is relative and gets the server base
-                        // prepended. loadImageSync returns only once the bitmap is available.
-                        Bitmap leftBitmap = imageLoader.loadImageSync("http://www.lawservice.example/server" + type.getImgPath());
-                        Drawable left = new BitmapDrawable(getResources(), leftBitmap);
-                        // The type icon is a square 17 px smaller than the label's current height.
-                        left.setBounds(0, 0, lawType.getHeight() - 17, lawType.getHeight() - 17);
+                        // prepended. The icons are set once the bitmap has loaded in the background.
+                        imageLoader.loadImage("http://www.lawservice.example/server" + type.getImgPath(), new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap leftBitmap) {
+                                Drawable left = new BitmapDrawable(getResources(), leftBitmap);
+                                // The type icon is a square 17 px smaller than the label's current height.
+                                left.setBounds(0, 0, lawType.getHeight() - 17, lawType.getHeight() - 17);
 
-                        Drawable right = getResources().getDrawable(R.drawable.consult_ask_question_selecttype_icon);
-                        right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        lawType.setCompoundDrawables(left, null, right, null);
+                                Drawable right = getResources().getDrawable(R.drawable.consult_ask_question_selecttype_icon);
+                                right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+                                lawType.setCompoundDrawables(left, null, right, null);
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                onLoadingComplete(imageUri, view, null);
+                            }
+                        });
                         selectedLayTypeId = type.getCode();
                         selectedLayTypeName = type.getName();
                         showUpdateDlg.cancel();
