@@ -89,7 +89,7 @@ public class ECommerceServiceListAdapter extends ArrayAdapter<ECommerceServiceMo
             int durtion = serviceList.get(position).getDurtion();
             // Under 30 the duration is shown in days. From 30 to 364 it is shown in months by
             // integer division (45 gives 1, 364 gives 12). From 365 up it is shown in years (730
-            // gives 2), and the sell block is hidden.
+            // gives 2).
             if (durtion < 30) {
                 viewHolder.sellInfoEnd.setText(String.format(context.getString(R.string.ecommerce_service_list_item_sellinfoday),
                         durtion));
@@ -97,7 +97,6 @@ public class ECommerceServiceListAdapter extends ArrayAdapter<ECommerceServiceMo
                 viewHolder.sellInfoEnd.setText(String.format(context.getString(R.string.ecommerce_service_list_item_sellinfomonth),
                         durtion / 30));
             } else {
-                viewHolder.sell.setVisibility(View.GONE);
                 viewHolder.sellInfoEnd.setText(String.format(context.getString(R.string.ecommerce_service_list_item_sellinfoyear),
                         durtion / 365));
             }
