@@ -110,8 +110,8 @@ public class LawTypeListAdapter extends
 		imageLoader.displayImage(url, holder.lawTypeIco, options,
 				animateFirstListener);
 		
-		// Only positions 0–6 get a background. A recycled view shown at position 7 or later keeps
-		// the background of the row it last showed.
+		// Only positions 0–6 get a background. A view shown at position 7 or later has its
+		// background cleared.
 		if (position == 0) {
 			holder.lawTypeIco.setBackgroundResource(R.drawable.lawtype_bg_1);
 		} else if (position == 1) {
@@ -126,6 +126,8 @@ public class LawTypeListAdapter extends
 			holder.lawTypeIco.setBackgroundResource(R.drawable.lawtype_bg_6);
 		}else if (position == 6) {
 			holder.lawTypeIco.setBackgroundResource(R.drawable.lawtype_bg_7);
+		} else {
+			holder.lawTypeIco.setBackgroundResource(0);
 		}
 
 		return convertView;
