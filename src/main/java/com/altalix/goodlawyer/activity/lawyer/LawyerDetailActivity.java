@@ -355,6 +355,8 @@ public class LawyerDetailActivity extends BaseActivity implements XListView.IXLi
 					listView.stopLoadMore();
 					adapter.notifyDataSetChanged();
 				}else{
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					ToastUtil.showShort(this, msg);
 				}
 			}
