@@ -46,7 +46,7 @@ public class LawyerDetailDialogListAdapter extends ArrayAdapter<AdvisoryCloseInf
 	}
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
