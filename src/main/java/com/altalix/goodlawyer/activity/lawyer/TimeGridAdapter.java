@@ -2,6 +2,7 @@ package com.altalix.goodlawyer.activity.lawyer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,8 @@ public class TimeGridAdapter extends BaseAdapter {
 				tv_time.setTextColor(context.getResources().getColor(
 						R.color.gray_text));
 			} else {
+				tv_time.setBackgroundColor(Color.WHITE);
+				tv_time.setEnabled(true);
 				tv_time.setTextColor(context.getResources().getColor(
 						R.color.black));
 			}
