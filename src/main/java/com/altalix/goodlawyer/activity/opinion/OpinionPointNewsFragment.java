@@ -424,8 +424,17 @@ public class OpinionPointNewsFragment extends BaseFragment implements PointNewsI
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Failures are only logged, and loadFinished is not called.
+						// Failures are logged and loadFinished is not called; a failed list request
+						// still ends the refresh or load-more.
 						LogUtil.i("send", msg);
+						if (pApi.equals("https://server.example/GoServer/viewpoint/viewpointSelect/")) {
+							if (isLoadMore) {
+								pointList.stopLoadMore();
+							} else {
+								pointList.stopRefresh();
+							}
+							dismissLoading();
+						}
 					}
 				});
 	}
