@@ -53,11 +53,15 @@ public class OpinionPointNewsGalleryAdapter extends BaseAdapter {
 		// Keeps the last bound ImageView, which getItem also returns.
 		imageView = (ImageView) convertView
 				.findViewById(R.id.opinion_point_top_image);
-		// Loads nothing when fewer than position % 3 + 1 paths have arrived.
+		// Loads nothing when fewer than position % 3 + 1 paths have arrived, and clears what a
+		// recycled view showed.
 		if (imgPath.size() > (position % 3)) {
 			imageLoader.displayImage(
 					"http://server.example/GoServer" + imgPath.get(position % 3),
 					imageView, options, animateFirstListener);
+		} else {
+			imageLoader.cancelDisplayTask(imageView);
+			imageView.setImageDrawable(null);
 		}
 		// Binding a view also moves the fragment's indicator dot to this item.
 		context.changePointView(position % 3);
