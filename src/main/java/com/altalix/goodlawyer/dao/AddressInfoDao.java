@@ -109,16 +109,17 @@ public class AddressInfoDao extends BaseDao<AddressInfo> {
     }
     
     public String getAddress(String uuid){
-    	AddressInfo addressInfo = new AddressInfo();
+    	AddressInfo addressInfo = null;
     	Cursor cursor = null;
     	String[] args = {uuid};
     	try{
     		String sql = "SELECT proName,cityName,disName FROM address_info WHERE uuid = ?";
     		SQLiteDatabase db =dbOpenHelper.getReadableDatabase();
     		cursor = db.rawQuery(sql, args);
-    		// If several rows matched, the last one would win. With no match, all three parts stay
-    		// unset.
+    		// If several rows matched, the last one would win. With no match, addressInfo stays
+    		// null.
     		while(cursor.moveToNext()){
+    			addressInfo = new AddressInfo();
     			String proName = (String) getValueByType(cursor, String.class, 0);
     			String cityName = (String) getValueByType(cursor, String.class, 1);
     			String disName = (String) getValueByType(cursor, String.class, 2);
