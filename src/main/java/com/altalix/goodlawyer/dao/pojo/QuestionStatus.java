@@ -102,6 +102,9 @@ public enum QuestionStatus {
             case 6:
                 name = "已取消";
                 break;
+            case 10:
+                name = "只读";
+                break;
         }
 
     }
