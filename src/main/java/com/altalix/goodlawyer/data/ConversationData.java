@@ -156,9 +156,8 @@ public class ConversationData implements Parcelable {
 	};
 
 	/**
-	 * Fields must be read in exactly the order writeToParcel writes them. mIsGreenWay,
-	 * isCollectedByUser, mIconBitmap and mLawyerID are not parcelled, so they come back false or
-	 * null.
+	 * Fields must be read in exactly the order writeToParcel writes them. mIconBitmap is not
+	 * parcelled, so it comes back null.
 	 */
 	private ConversationData(Parcel in) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
@@ -198,6 +197,9 @@ public class ConversationData implements Parcelable {
 		}
 
 		mCurrentState = in.readInt();
+		mIsGreenWay = in.readInt() != 0;
+		isCollectedByUser = in.readInt() != 0;
+		mLawyerID = in.readString();
 	}
 
 	/**
@@ -252,6 +254,9 @@ public class ConversationData implements Parcelable {
 		// A null end time is written as "" to match the reader's empty check.
 		dest.writeString(mEndTime == null ? "" : sdf.format(mEndTime));
 		dest.writeInt(mCurrentState);
+		dest.writeInt(mIsGreenWay ? 1 : 0);
+		dest.writeInt(isCollectedByUser ? 1 : 0);
+		dest.writeString(mLawyerID);
 
 	}
 
