@@ -137,6 +137,7 @@ public class LawyerInfo  implements Parcelable{
 		dest.writeFloat(mTextConsultPrice);
 		dest.writeFloat(mPhoneConsultPrice);
 		dest.writeBooleanArray(new boolean[]{this.isCollectedByUser});
+		dest.writeString(mIconIndicator);
 		
 	}
 	
@@ -154,6 +155,7 @@ public class LawyerInfo  implements Parcelable{
 		mPhoneConsultPrice = in.readFloat();
 		in.readBooleanArray(mIsCollectedByUser);
 		this.isCollectedByUser = mIsCollectedByUser[0];
+		mIconIndicator = in.readString();
 		}
 
 
