@@ -40,6 +40,7 @@ public class HttpClientUtil {
 		
 		String mServerUrl = "http://" + hostString + ":" + port + urlString;
 		InputStream net_input_stream = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			String encoderJson = URLEncoder.encode(inputJsonStr, HTTP.UTF_8);
 			HttpPost httpPost = new HttpPost(
@@ -56,7 +57,8 @@ public class HttpClientUtil {
 			se.setContentEncoding(HTTP.UTF_8);
 			// 设置请求的参数
 			httpPost.setEntity(se);
-			HttpResponse resp = new DefaultHttpClient().execute(httpPost);
+			httpClient = new DefaultHttpClient();
+			HttpResponse resp = httpClient.execute(httpPost);
 			int stateCode = resp.getStatusLine().getStatusCode();
 			if (stateCode ==  HttpStatus.SC_OK) {
 				net_input_stream = resp.getEntity().getContent();
@@ -92,6 +94,9 @@ public class HttpClientUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (httpClient != null){
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}
