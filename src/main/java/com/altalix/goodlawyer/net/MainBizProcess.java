@@ -160,10 +160,16 @@ public class MainBizProcess {
 					ArrayList<DisputeCategoryTransferData> mTypes = 
 							gson.fromJson(typeJson, 
 									new TypeToken<ArrayList<DisputeCategoryTransferData>>(){}.getType());
+					if (mTypes == null) {
+						mTypes = new ArrayList<DisputeCategoryTransferData>();
+					}
 					ArrayList<DisputeCategory> mCategories = new ArrayList<DisputeCategory>(mTypes.size());
 					for (DisputeCategoryTransferData data : mTypes){
 						DisputeCategory mCategory = new DisputeCategory();
 						ArrayList<DisputeTypeTransferData> mTransferTypeDatas = data.getmTypes();
+						if (mTransferTypeDatas == null) {
+							mTransferTypeDatas = new ArrayList<DisputeTypeTransferData>();
+						}
 						ArrayList<DisputeType> mDisputeTypes = new ArrayList<DisputeType>(mTransferTypeDatas.size());
 						for (DisputeTypeTransferData typeData:mTransferTypeDatas){
 							DisputeType type = new DisputeType(typeData.getUuid(), typeData.getName());
