@@ -74,12 +74,12 @@ public class PushNotificationNotifier {
 				Intent intent = new Intent();
 				ReplyPushMessage replyMessage = gson.fromJson(message, ReplyPushMessage.class);
 				intent.setClass(context, ConversationSpecificInformatonActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("conversationId", replyMessage.getConversationId());
 				intent.putExtra("personal", true);
 				// Every PendingIntent here uses request code 0.
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
-						intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				sendDefaultNotification(
 						NotificationIDs.NOTIFICATION_ID_REPLAY, 
 						replyMessage.isFirstCommit()? 
@@ -103,8 +103,9 @@ public class PushNotificationNotifier {
 				appoint_time.setTime(date_time);
 				now = Calendar.getInstance();
 				appointHasStated = appoint_time.before(now);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
-						intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent, PendingIntent.FLAG_IMMUTABLE);
 				// If the start time is already past, the text says it is ongoing. Other parts are
 				// then told through a broadcast to refresh the appointment state.
 				if(appointHasStated)
@@ -134,8 +135,9 @@ public class PushNotificationNotifier {
 			{
 				Intent intent = new Intent();
 				intent.setClass(context, TelephoneAppointmentActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
-						intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent, PendingIntent.FLAG_IMMUTABLE);
 				sendDefaultNotification(
 						NotificationIDs.NOTIFICATION_ID_CHANGE_APPOINTMENT_REQUEST,
 						context.getString(R.string.change_appointment_request_push_title) ,
@@ -168,9 +170,9 @@ public class PushNotificationNotifier {
 					intent.putExtra("uri", uri);
 				}
 				intent.putExtra("content", message);
-				
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
-						intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				sendDefaultNotification(NotificationIDs.NOTIFICATION_ID_CUSTOMED, cmd, message, contentIntent);
 				
