@@ -278,6 +278,7 @@ public class ProtocolPacket {
 			packet.setCrc(packet.getContentCrc());
 			return packet;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
