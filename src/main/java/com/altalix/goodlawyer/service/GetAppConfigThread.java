@@ -9,6 +9,7 @@ import com.altalix.goodlawyer.net.MainBizProcess;
 public class GetAppConfigThread extends Thread {
 	private final int MSG_LOAD_OUT_OF_TIME = 0;
 	private boolean isStopingLoad = false;
+	private final Object mLoadLock = new Object();
 	/**
 	 * Created without a Looper, so it runs on the thread that constructs this object, and that
 	 * thread needs a Looper.
@@ -18,7 +19,12 @@ public class GetAppConfigThread extends Thread {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_LOAD_OUT_OF_TIME:
-				isStopingLoad = true;
+				synchronized (mLoadLock) {
+					if (isStopingLoad) {
+						break;
+					}
+					isStopingLoad = true;
+				}
 				// 5: loading stopped after timeout
 				Message callbackMSG = callBackHandler
 						.obtainMessage(5);
@@ -47,7 +53,12 @@ public class GetAppConfigThread extends Thread {
 		boolean loadsuccessful = mBizProcess.getAppConfig(mCfg);
 		// A result arriving after the timeout is dropped, because the caller has already received
 		// 5.
-		if (!isStopingLoad) {
+		boolean deliver;
+		synchronized (mLoadLock) {
+			deliver = !isStopingLoad;
+			isStopingLoad = true;
+		}
+		if (deliver) {
 			mHandler.removeMessages(MSG_LOAD_OUT_OF_TIME);
 			if (loadsuccessful) {
 				// 3: config loaded
