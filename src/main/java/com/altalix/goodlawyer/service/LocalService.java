@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,12 +89,12 @@ public class LocalService extends Service implements OnResponseListener{
 		private WeakReference<Service> mServiceReference;
 		@Override
 		public void handleMessage(Message msg) {
-			final Service mService=mServiceReference.get();
+			final Context mService=GoodLawyerApplication.getSingleInstance();
 			switch(msg.what)
 			{
 			case MSG_SHOW_TOAST:
 				String s=(String) msg.obj;
-				Toast.makeText(mService.getBaseContext(), s,
+				Toast.makeText(mService, s,
 						Toast.LENGTH_LONG).show();
 				break;
 				
@@ -147,18 +148,21 @@ public class LocalService extends Service implements OnResponseListener{
 		
 		public void cancelTodayAppointmentNotification()
 		{
-			mPersonalTodayAppointmentDatas.clear();
 			mServiceHandler.sendEmptyMessage(MSG_CANCEL_TODAY_APPOINTMENTS);
 		}
 		
 		public void registerOnSubmitQuestionCompleteListener(OnSubmitQuestionCompleteInterface inf)
 		{
-			mOnSubmitQuestionCompleteInterfaces.add(inf);
+			synchronized (mOnSubmitQuestionCompleteInterfaces) {
+				mOnSubmitQuestionCompleteInterfaces.add(inf);
+			}
 		}
 		
 		public void unregisterOnSubmitQuestionCompleteListener(OnSubmitQuestionCompleteInterface inf)
 		{
-			mOnSubmitQuestionCompleteInterfaces.remove(inf);
+			synchronized (mOnSubmitQuestionCompleteInterfaces) {
+				mOnSubmitQuestionCompleteInterfaces.remove(inf);
+			}
 		}
 		
 		public void startNotificationServcie()
@@ -199,7 +203,8 @@ public class LocalService extends Service implements OnResponseListener{
 		
 		mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		isWifiConnected=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-		is3GConnected=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+		NetworkInfo mobileInfo=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		is3GConnected=mobileInfo!=null&&mobileInfo.isConnected();
 		
 		myBroadcastReceiver=new MyBroadcastReceiver();
 		IntentFilter intentFilter=new IntentFilter();
@@ -400,7 +405,11 @@ public class LocalService extends Service implements OnResponseListener{
 		LOG.iService("Submit Question FAIL!!!!!!!!!!!!!!!!!");
 		else LOG.iService("Submit Question Success!!!!!!");
 		
-		for(OnSubmitQuestionCompleteInterface inf:mOnSubmitQuestionCompleteInterfaces)
+		ArrayList<OnSubmitQuestionCompleteInterface> infs;
+		synchronized (mOnSubmitQuestionCompleteInterfaces) {
+			infs=new ArrayList<OnSubmitQuestionCompleteInterface>(mOnSubmitQuestionCompleteInterfaces);
+		}
+		for(OnSubmitQuestionCompleteInterface inf:infs)
 		{
 			inf.onSubmitQuestionCompleted(result);
 		}
@@ -457,6 +466,7 @@ public class LocalService extends Service implements OnResponseListener{
 		    	Gson g=Tools.getDefaultGson();
 		    	mPhoneAppointmentTransferDatas=g.fromJson(response.getReturnJsonContent(), new TypeToken<ArrayList<PhoneAppointmentTransferData>>(){}.getType());
 		    	
+		    	mPersonalTodayAppointmentDatas.clear();
 		    	if(mPhoneAppointmentTransferDatas.size()!=0)
 		    	{
 		    		for(PhoneAppointmentTransferData data:mPhoneAppointmentTransferDatas)
@@ -488,7 +498,8 @@ public class LocalService extends Service implements OnResponseListener{
 		public void onReceive(Context context, Intent intent) {
 			// keep track of the current connectivity state
 			isWifiConnected=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-			is3GConnected=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			NetworkInfo mobileInfo=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			is3GConnected=mobileInfo!=null&&mobileInfo.isConnectedOrConnecting();
 			
 		}
 		
@@ -570,6 +581,7 @@ public class LocalService extends Service implements OnResponseListener{
 				break;
 				
 			case MSG_CANCEL_TODAY_APPOINTMENTS:
+				mPersonalTodayAppointmentDatas.clear();
 				checkTodayAppointAndShowNotification();
 				break;
 			}
@@ -646,6 +658,7 @@ public class LocalService extends Service implements OnResponseListener{
 							
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							return null;
 						}
 						finally
 						{
@@ -739,6 +752,7 @@ public class LocalService extends Service implements OnResponseListener{
 	public void onDestroy() {
 		unregisterReceiver(myBroadcastReceiver);
 		stopBackgroundNotificationService(false);
+		mWorkThread.quit();
 		super.onDestroy();
 	}
 
