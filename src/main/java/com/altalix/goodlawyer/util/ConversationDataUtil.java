@@ -43,12 +43,20 @@ public class ConversationDataUtil {
     public void setContext(Context context) {
         mContext = context;
         if (mCache == null) {
+            InputStreamReader reader = null;
             try {
-                InputStreamReader reader = new InputStreamReader(new FileInputStream(context.getFileStreamPath(FILE_NAME)), "UTF-8");
+                reader = new InputStreamReader(new FileInputStream(context.getFileStreamPath(FILE_NAME)), "UTF-8");
                 mCache = Tools.getDefaultGson().fromJson(reader, new TypeToken<HashMap<String, Pages>>() {}.getType());
                 reader.close();
             } catch (Exception e) {
                 LOG.iApp("no conversation cache: " + e);
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             if (mCache == null) {
                 mCache = new HashMap<String, Pages>();
@@ -94,12 +102,20 @@ public class ConversationDataUtil {
         if (mContext == null || mCache == null) {
             return;
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = mContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            out = mContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
             out.write(Tools.getDefaultGson().toJson(mCache).getBytes("UTF-8"));
             out.close();
         } catch (Exception e) {
             LOG.eApp("save conversation cache failed: " + e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
