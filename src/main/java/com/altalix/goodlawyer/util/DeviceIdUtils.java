@@ -36,7 +36,7 @@ public class DeviceIdUtils {
                 }else {
                     String anId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     // this ANDROID_ID value is not unique, so fall back to the telephony device id
-                    if (!"9774d56d682e549c".equals(anId)) {
+                    if (anId != null && !"9774d56d682e549c".equals(anId)) {
                         try {
                             uuid = UUID.nameUUIDFromBytes(anId.getBytes("utf8"));
                         } catch (UnsupportedEncodingException e) {
@@ -56,8 +56,8 @@ public class DeviceIdUtils {
                         }
                     }
                     try {
-                        saveDeviceIdToSdcard(uuid.toString());
                         saveDeviceIdToPref(context, uuid.toString());
+                        saveDeviceIdToSdcard(uuid.toString());
                     } catch(Exception ex) {
                         
                     }
