@@ -9,7 +9,7 @@ public class MoneyUtils {
             moneyStr = moneyStr.substring(0, moneyStr.length() - 1);
             removeCnt++;
         }
-        if(moneyStr.endsWith(".")) {
+        if(moneyStr.endsWith(".") || moneyStr.endsWith(",")) {
             moneyStr = moneyStr.substring(0, moneyStr.length() - 1);
         }
         return moneyStr;
