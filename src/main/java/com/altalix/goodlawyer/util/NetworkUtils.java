@@ -2,6 +2,7 @@ package com.altalix.goodlawyer.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.altalix.goodlawyer.GoodLawyerApplication;
 
@@ -27,7 +28,8 @@ public class NetworkUtils {
     }
     
     public boolean is3GConnected() {
-        return mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo mobileInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mobileInfo != null && mobileInfo.isConnected();
     }
     
     public boolean isNetworkAvaible(){
