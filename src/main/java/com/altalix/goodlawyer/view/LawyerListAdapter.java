@@ -35,7 +35,6 @@ public class LawyerListAdapter extends BaseAdapter {
 	public void setData(ArrayList<LawyerInfo> mLawyerInfos) {
 		this.mLawyerInfos = mLawyerInfos;
 		notifyDataSetChanged();
-		notifyDataSetInvalidated();
 		LOG.iActivity("set data to LAWYERLIST>>>>>>>");
 	}
 
