@@ -76,7 +76,7 @@ public class UpdatePassActivity extends BaseActivity {
 			AccountRegisterResponse res = JsonUtils.fromJson(mResult, AccountRegisterResponse.class);
 			ToastUtil.showShort(this, res.getMsg());
 			if ("0".equals(res.getCode())) {
-				userInfo.edit().putString(Consts.USER_PASSWD, newPasswd).commit();
+				userInfo.edit().remove(Consts.USER_PASSWD).commit();
 				finish();
 			}
 		}
