@@ -160,6 +160,11 @@ public class LawyerTypeOrderScoreFragment extends BaseFragment implements XListV
 				}
 			}else{
 				ToastUtil.showShort(getActivity(), msg);
+				if (isLoadMore) {
+					mListView.stopLoadMore();
+				} else {
+					mListView.stopRefresh();
+				}
 			}
 		}
 	}
