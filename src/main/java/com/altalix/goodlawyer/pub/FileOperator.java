@@ -59,8 +59,9 @@ public class FileOperator {
 			Cursor cursor = context.getContentResolver().query(uri,
 					new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+				int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				if (dataIndex >= 0 && cursor.moveToFirst()) {
+					data = cursor.getString(dataIndex);
 				}
 				cursor.close();
 			}
