@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in server: the new-format endpoints of the account jobs (issue #7). See StubServer's top comment.
+ * Stand-in server: the new-format endpoints of the account jobs. See StubServer's top comment.
  * Log in (phone and password, or a third-party uid bound to a phone), register and reset the password
  * with SMS codes, profile, password change, company (create, edit, join by code, quit), favourites,
  * feedback, push-topic tags, recharge and payment. Third-party payment (apay, upay) only opens an order,

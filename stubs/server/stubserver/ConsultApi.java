@@ -15,7 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in server: the new-format endpoints of the consult jobs (issue #8). See StubServer's top comment.
+ * Stand-in server: the new-format endpoints of the consult jobs. See StubServer's top comment.
  *
  * Questions and their messages live here, per server. A user's free questions: the system's, Account.extra
  * "consultSysTimes" (default {@link #FREE_QUESTIONS}), then one per account registered with the user's

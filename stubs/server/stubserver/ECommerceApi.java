@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in server: the new-format endpoints of the e-commerce jobs (issue #11). See StubServer's top comment.
+ * Stand-in server: the new-format endpoints of the e-commerce jobs. See StubServer's top comment.
  *
  * The services on sale are seed.json's "ecServices" (operators create them): name, description, price,
  * validDays, the main lawyer, "actList" (TW01 = text questions, DH01 = phone questions, any other type an

@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in server: the new-format endpoints of the lawyer jobs (issue #9). See StubServer's top comment.
+ * Stand-in server: the new-format endpoints of the lawyer jobs. See StubServer's top comment.
  *
  * Ads ("ads") and lawyers ("lawyers", with their law types, prices, province and city) come from
  * seed.json. Closed consultations are the consult area's questions (ConsultApi) closed or rated.

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Stand-in server: the old-format packet commands (issues #12/#13), registered with
+ * Stand-in server: the old-format packet commands, registered with
  * s.cmd(n, (req, reply) -> ...). Cmd 503 (sessions) is in StubServer. See StubServer's top comment.
  */
 public class OldApi {
@@ -29,7 +29,7 @@ public class OldApi {
 	}
 
 	/**
-	 * Issue #13: consultations, lawyers, collections, paid questions and phone appointments. Questions are
+	 * Consultations, lawyers, collections, paid questions and phone appointments. Questions are
 	 * the consult area's (ConsultApi: paid text type 1, phone type 2), lawyers the seed's, collections the
 	 * account's "favorites" (lawyers under "0" as in the new format, consultations under "conversation").
 	 * Old states: 0 unpaid, 10 not answered, 20 answered, 30 closed by the lawyer, 31 closed, 42 rated;
@@ -676,7 +676,7 @@ public class OldApi {
 	}
 
 	/**
-	 * Issue #12: accounts on the old path (the same accounts as the new format), SMS codes, feedback,
+	 * Accounts on the old path (the same accounts as the new format), SMS codes, feedback,
 	 * invitations, resources (cmd 502) and the app config (cmd 1003). Session expiry: a session that
 	 * the server has expired is answered with -303 on these commands (see {@link #expireSessions}).
 	 */

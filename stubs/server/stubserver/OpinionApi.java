@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in server: the new-format endpoints of the opinion jobs (issue #10). See StubServer's top comment.
+ * Stand-in server: the new-format endpoints of the opinion jobs. See StubServer's top comment.
  *
  * Viewpoints come from seed.json "viewpoints" (type 0 专业点评, 1 点评资讯; "top" ones head the
  * gallery); their comments start from "viewpointComments" and grow per server. The app's request
