@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.OldApi;
 import stubserver.StubServer;
@@ -128,6 +133,25 @@ public class OldAccountTest {
 		assertEquals(MainActivity.class.getName(), next(k).getComponent().getClassName());
 		app.getSharedPreferences("com.altalix.goodlawyer", Context.MODE_PRIVATE).edit()
 				.remove(app.getLocalAccount().getUuid()).commit();
+	}
+
+	@Test
+	public void welcomeLeftDuringDelayStartsNothing() {
+		start("13811110009");
+		GoodLawyerApplication app = GoodLawyerApplication.getSingleInstance();
+		app.setFirstLaunchFalse();
+		app.getConfigManager().saveConfigLocal();
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		// 配置已载入，转到主页的消息在 0.5 秒后到期
+		TestUtil.waitFor(() -> {
+			long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+			return due > SystemClock.uptimeMillis() && due <= SystemClock.uptimeMillis() + 500;
+		});
+		// 用户在此前按返回离开
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(next(c.get()));
 	}
 
 	@Test
@@ -291,6 +315,26 @@ public class OldAccountTest {
 		click(g, R.id.top_btn_right);
 		waitDialog(g, R.string.submit_suggestion_successful);
 		assertEquals("希望增加夜间咨询", OldApi.Accounts.suggestions(s).get(0).get("suggest_content"));
+	}
+
+	@Test
+	public void wifiOnlyTabletRunsService() {
+		// 只有 Wi-Fi 的平板：没有移动网络的 NetworkInfo
+		ConnectivityManager cm = (ConnectivityManager) GoodLawyerApplication.getSingleInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		StubServer s = start("13811110010");
+		GoodLawyerApplication.getSingleInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		SuggestActivity g = open(SuggestActivity.class, null);
+		type(g, R.id.inputsuggest, "平板上提交意见");
+		type(g, R.id.inputcontactway, "li@example.com");
+		click(g, R.id.top_btn_right);
+		waitDialog(g, R.string.submit_suggestion_successful);
+		assertTrue(OldApi.Accounts.suggestions(s).stream().anyMatch(m -> "平板上提交意见".equals(m.get("suggest_content"))));
 	}
 
 	@Test

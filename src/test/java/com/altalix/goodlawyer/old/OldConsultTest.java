@@ -10,12 +10,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.altalix.goodlawyer.AppConfigManager;
 import com.altalix.goodlawyer.GoodLawyerApplication;
 import com.altalix.goodlawyer.R;
 import com.altalix.goodlawyer.TestUtil;
 import com.altalix.goodlawyer.activity.ConsultConversationsActivity;
 import com.altalix.goodlawyer.activity.ConversationSpecificInformatonActivity;
 import com.altalix.goodlawyer.activity.EvaluateActivity;
+import com.altalix.goodlawyer.data.DisputeType;
+import com.altalix.goodlawyer.net.MainBizProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,21 @@ public class OldConsultTest {
 		Intent open = next(a);
 		assertEquals(ConversationSpecificInformatonActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(q.uuid, GoodLawyerApplication.getSingleInstance().getCurrentActiveConversation().getUuid());
+	}
+
+	@Test
+	public void latestTypeFindsLawyersOfItsCategoryAfterRestart() {
+		start("13700000034");
+		// 服务器配置（1003）给每个类别加上与类别同 uuid 的“最新”类型，存入 types.dat；再次启动时从文件读回
+		AppConfigManager cfg = GoodLawyerApplication.getSingleInstance().getConfigManager();
+		assertTrue(MainBizProcess.getSingleInstance().getAppConfig(cfg));
+		cfg.loadTypesInfo();
+		// 默认选中“最新”：律师列表按类别“婚姻家庭”查
+		ConsultConversationsActivity a = Robolectric.buildActivity(ConsultConversationsActivity.class).setup().get();
+		a.findViewById(R.id.bottom_btn_left).performClick();
+		DisputeType t = next(a).getParcelableExtra("dispute_type_info");
+		assertEquals("1", t.getUuid());
+		assertEquals("婚姻家庭", t.getName());
 	}
 
 	@Test
