@@ -37,6 +37,7 @@ import com.altalix.goodlawyer.common.event.EventBusUtil;
 import com.altalix.goodlawyer.dao.BaseDao;
 import com.altalix.goodlawyer.msghander.MsgSenderUtil;
 import com.altalix.goodlawyer.msghander.message.account.AccountRegisterRequest;
+import com.altalix.goodlawyer.pub.Consts;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import de.greenrobot.event.EventBus;
@@ -106,6 +107,9 @@ public class AccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(prefs().getBoolean("isLogin", false));
 		assertEquals(user.uuid, prefs().getString("userId", null));
+		// the phone number is remembered for the next log-in, the password is not kept
+		assertEquals(user.phone, prefs().getString(Consts.USER_REGPHONE, null));
+		assertNull(prefs().getString(Consts.USER_PASSWD, null));
 
 		// the tab takes the result and shows the profile
 		shadowOf(main).receiveResult(start, Activity.RESULT_OK, null);
@@ -262,6 +266,7 @@ public class AccountTest {
 		u.findViewById(R.id.account_updatepass_btn_ok).performClick();
 		waitFor(u::isFinishing);
 		assertTrue(user.checkPassword("newpass1"));
+		assertNull(prefs().getString(Consts.USER_PASSWD, null));
 	}
 
 	// ------------------------------------------------------------ helpers

@@ -91,6 +91,8 @@ public class ECommerceTest {
 		assertEquals("企业法律顾问（年度）", text(row, R.id.ecommerce_service_list_item_title));
 		assertEquals("￥999", text(row, R.id.ecommerce_service_list_item_sellinfo));
 		assertEquals("/1年", text(row, R.id.ecommerce_service_list_item_sellinfoend));
+		// a yearly service still shows its price and duration
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ecommerce_service_list_item_sell).getVisibility());
 
 		// load more asks from the next offset: nothing is repeated
 		View hint = list.findViewById(R.id.xlistview_footer_hint_textview);

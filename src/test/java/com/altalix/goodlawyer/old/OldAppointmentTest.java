@@ -147,6 +147,9 @@ public class OldAppointmentTest {
 		assertNotNull(nm.getNotificationChannel(reply.getChannelId()));
 		assertEquals(ConversationSpecificInformatonActivity.class.getName(), target(reply).getComponent().getClassName());
 		assertEquals("c1", target(reply).getStringExtra("conversationId"));
+		// opened from the notification shade: a new task, over any copy of the screen already open
+		int launch = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+		assertEquals(launch, target(reply).getFlags() & launch);
 
 		String soon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3600000));
 		Notification appoint = push("100", "\"" + soon + "\"", null, 0);
