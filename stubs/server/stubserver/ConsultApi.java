@@ -42,6 +42,8 @@ public class ConsultApi {
 		public String createTime;
 		public String content;
 		public String imgPath;
+		/** a voice message's path (old format, media type 2), else null */
+		public String audioPath;
 	}
 
 	public static class Question {

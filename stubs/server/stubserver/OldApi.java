@@ -314,9 +314,9 @@ public class OldApi {
 					JsonObject o = new JsonObject();
 					o.addProperty("content", e.content);
 					o.addProperty("mType", e.userType);
-					o.addProperty("mResourceFilePath", e.imgPath);
+					o.addProperty("mResourceFilePath", e.audioPath != null ? e.audioPath : e.imgPath);
 					o.addProperty("mSendTime", e.createTime);
-					o.addProperty("mMediaType", e.imgPath != null ? 1 : 0);
+					o.addProperty("mMediaType", e.audioPath != null ? 2 : e.imgPath != null ? 1 : 0);
 					list.add(o);
 				}
 				reply.json(list);
@@ -839,8 +839,13 @@ public class OldApi {
 			s.cmd(999, (req, reply) -> {
 				if (!st.expired(req, reply)) {
 					reply.params.put("nick_name", req.user.nickname);
-					reply.params.put("birthday", String.valueOf(req.user.birthday));
-					reply.params.put("user_sex", req.user.sex);
+					// a new user has given neither birthday nor sex yet: those params are left out
+					if (req.user.birthday != 0) {
+						reply.params.put("birthday", String.valueOf(req.user.birthday));
+					}
+					if (req.user.sex != null && req.user.sex.length() > 0) {
+						reply.params.put("user_sex", req.user.sex);
+					}
 				}
 			});
 			s.cmd(44, (req, reply) -> {

@@ -304,6 +304,17 @@ public class OldAccountTest {
 	}
 
 	@Test
+	public void profileOfNewUserWithoutBirthdayOrSex() {
+		StubServer s = start("13811110010");
+		s.findByPhone("13811110010").nickname = "小李";
+		PersonalDataInputActivity p = open(PersonalDataInputActivity.class, null);
+		// 服务器的资料（999）没有生日和性别：页面照常显示昵称，生日仍是“未知”
+		waitDialog(p, R.string.get_user_part_info_successful);
+		assertEquals("小李", ((EditText) p.findViewById(R.id.inputnickname)).getText().toString());
+		assertEquals("未知", ((TextView) p.findViewById(R.id.inputbirthday)).getText().toString());
+	}
+
+	@Test
 	public void suggestionSubmitted() {
 		StubServer s = start("13811110007");
 		SuggestActivity g = open(SuggestActivity.class, null);

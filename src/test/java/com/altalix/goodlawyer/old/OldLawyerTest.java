@@ -16,7 +16,11 @@ import com.altalix.goodlawyer.activity.LawyerHomePageActivity;
 import com.altalix.goodlawyer.activity.LawyerListActivity;
 import com.altalix.goodlawyer.activity.LawyerSpecificInfoActivity;
 import com.altalix.goodlawyer.data.DisputeType;
+import com.altalix.goodlawyer.data.LawyerInfo;
 import com.altalix.goodlawyer.view.YiListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,39 @@ public class OldLawyerTest {
 		clickItem(lv, 0);
 		assertEquals(LawyerHomePageActivity.class.getName(), next(list).getComponent().getClassName());
 		assertEquals("张明", GoodLawyerApplication.getSingleInstance().getCurrentActiveLawyer().getmLawyerName());
+	}
+
+	@Test
+	public void loadMoreKeepsScrollPosition() {
+		StubServer s = start(null);
+		// 23 位律师：第一页 20 位，“加载更多”再来 3 位（新加的没有头像）
+		JsonArray lawyers = s.seedArray("lawyers");
+		int seeded = lawyers.size();
+		try {
+			for (int i = 0; i < 23 - seeded; i++) {
+				JsonObject l = lawyers.get(i % seeded).getAsJsonObject().deepCopy();
+				l.addProperty("lawyerUuid", "lx" + i);
+				l.addProperty("lawyerName", "律师" + i);
+				l.remove("selfPath");
+				lawyers.add(l);
+			}
+			LawyerListActivity list = Robolectric.buildActivity(LawyerListActivity.class).setup().get();
+			ListView lv = (ListView) list.findViewById(R.id.lawyer_list);
+			// 等到前三位的头像都已到达（之后不再有刷新），再滚到下面
+			TestUtil.waitFor(() -> count(lv) == 20 && lv.getChildCount() > 0
+					&& java.util.stream.IntStream.rangeClosed(1, seeded).allMatch(i -> ((LawyerInfo) lv.getAdapter().getItem(i)).getmIcon() != null));
+			lv.setSelection(15);
+			TestUtil.waitFor(() -> lv.getFirstVisiblePosition() == 15);
+			list.findViewById(R.id.xlistview_footer_content).performClick();
+			TestUtil.waitFor(() -> count(lv) == 23 && !lv.isLayoutRequested());
+			// 列表停在原处，没有跳回顶部
+			assertEquals(15, lv.getFirstVisiblePosition());
+			assertTrue(texts(lv).toString(), texts(lv).contains("律师12"));
+		} finally {
+			while (lawyers.size() > seeded) {
+				lawyers.remove(lawyers.size() - 1);
+			}
+		}
 	}
 
 	@Test

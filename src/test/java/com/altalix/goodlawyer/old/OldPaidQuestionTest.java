@@ -109,6 +109,18 @@ public class OldPaidQuestionTest {
 		Intent repay = next(h);
 		assertEquals(SubmitQuestionActivity.class.getName(), repay.getComponent().getClassName());
 		assertTrue(repay.getBooleanExtra("isRepay", false));
+		// 这次咨询里还有一条语音：重新支付的提问页照样列出各条（23）
+		ConsultApi.Question q = last(TestUtil.server());
+		synchronized (TestUtil.server()) {
+			ConsultApi.Entry voice = new ConsultApi.Entry();
+			voice.createTime = q.createTime;
+			voice.audioPath = "/audio/" + q.userId + "/voice1.amr";
+			q.entries.add(voice);
+		}
+		SubmitQuestionActivity r = Robolectric.buildActivity(SubmitQuestionActivity.class, repay).setup().get();
+		ListView ql = (ListView) r.findViewById(R.id.questions_list);
+		TestUtil.waitFor(() -> ql.getAdapter().getCount() == 2 && ql.getChildCount() == 2);
+		assertTrue(texts(ql).toString(), texts(ql).contains("加班费怎么算？"));
 	}
 
 	/** the image button, then the picker's answer */
