@@ -1,6 +1,6 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.*;
+import static com.altalix.goodlawyer.old.OldScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,7 @@ import stubserver.OldApi;
 import stubserver.StubServer;
 
 /**
- * Old screens (#12): welcome and local password, log in, register, find / reset / change the password,
+ * Old screens: welcome and local password, log in, register, find / reset / change the password,
  * profile, feedback, invitations and the static texts, through LocalService and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.*;
+import static com.altalix.goodlawyer.old.OldScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ import stubserver.OldApi;
 import stubserver.StubServer;
 
 /**
- * Old screens (#13): booking a phone appointment and paying for it, the appointment list with its
+ * Old screens: booking a phone appointment and paying for it, the appointment list with its
  * change and cancel buttons, a slot already taken, and the push notifications.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.*;
+import static com.altalix.goodlawyer.old.OldScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ import stubserver.ConsultApi;
 import stubserver.StubServer;
 
 /**
- * Old screens (#13): browsing consultations by dispute type and collecting one; reading one's own
+ * Old screens: browsing consultations by dispute type and collecting one; reading one's own
  * consultation, asking a follow-up, closing and rating it.
  */
 @RunWith(RobolectricTestRunner.class)

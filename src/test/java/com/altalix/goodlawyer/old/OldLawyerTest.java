@@ -1,6 +1,6 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.*;
+import static com.altalix.goodlawyer.old.OldScreenSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -31,7 +31,7 @@ import stubserver.ConsultApi;
 import stubserver.StubServer;
 
 /**
- * Old screens (#13): lawyers by dispute type, a lawyer's home page, details and ratings.
+ * Old screens: lawyers by dispute type, a lawyer's home page, details and ratings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldLawyerTest {

@@ -1,6 +1,6 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.*;
+import static com.altalix.goodlawyer.old.OldScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ import stubserver.ConsultApi;
 import stubserver.StubServer;
 
 /**
- * Old screens (#12/#13): LocalService's check of today's appointments (cmd 22) and its notification,
+ * Old screens: LocalService's check of today's appointments (cmd 22) and its notification,
  * changing an appointment (cmd 28), collecting one's own consultation (cmd 9) with the state the server
  * keeps, and a request answered after the server forgot the session (BGS).
  */

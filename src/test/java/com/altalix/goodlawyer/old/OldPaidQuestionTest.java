@@ -1,6 +1,6 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.*;
+import static com.altalix.goodlawyer.old.OldScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,7 @@ import stubserver.ConsultApi;
 import stubserver.StubServer;
 
 /**
- * Old screens (#13): asking a paid text question and paying for it, from the balance or through a
+ * Old screens: asking a paid text question and paying for it, from the balance or through a
  * third party (which never pays), the consultation history, and the checks on added images.
  */
 @RunWith(RobolectricTestRunner.class)

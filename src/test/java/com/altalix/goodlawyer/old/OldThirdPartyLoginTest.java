@@ -1,7 +1,7 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.dialogText;
-import static com.altalix.goodlawyer.old.Old2Support.start;
+import static com.altalix.goodlawyer.old.OldScreenSupport.dialogText;
+import static com.altalix.goodlawyer.old.OldScreenSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Old log-in screen (#12): QQ (cmd 501) and Weibo (cmd 500) through the sign-in stand-ins, and the Weibo
+ * Old log-in screen: QQ (cmd 501) and Weibo (cmd 500) through the sign-in stand-ins, and the Weibo
  * invitation status of ObtainGreenChannelActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 package com.altalix.goodlawyer.old;
 
-import static com.altalix.goodlawyer.old.Old2Support.*;
+import static com.altalix.goodlawyer.old.OldScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +49,12 @@ import stubserver.OldApi;
 import stubserver.StubServer;
 
 /**
- * Old screens (#13): an unpaid question paid again through the free green channel, the collected
+ * Old screens: an unpaid question paid again through the free green channel, the collected
  * consultations with their paging, the consultation list's ways to lawyers, image follow-ups and
  * viewing them, and an appointment's details, call and rating.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OldMore2Test {
+public class OldConsultationFollowUpTest {
 
 	@Test
 	public void unpaidQuestionRepaidThroughGreenChannel() {

@@ -28,10 +28,10 @@ import stubserver.ConsultApi;
 import stubserver.StubServer;
 
 /**
- * Helpers of the #13 old-screen tests: the stand-in server on the old path, a real LocalService behind
+ * Helpers of the old-screen tests: the stand-in server on the old path, a real LocalService behind
  * bindService, a logged-in user, and reading a screen's texts.
  */
-class Old2Support {
+class OldScreenSupport {
 
 	/** the previous test's LocalService, whose work thread ends (its request in flight done) before the next log-in */
 	private static LocalService sLast;
