@@ -486,7 +486,6 @@ public class LocalService extends Service implements OnResponseListener{
 		    			mPersonalTodayAppointmentDatas.add(appointData);
 		    		}
 		    	}
-		    	else mPersonalTodayAppointmentDatas.clear();
 		    	
 		    	checkTodayAppointAndShowNotification();
 		    }

@@ -47,7 +47,6 @@ public class ConversationDataUtil {
             try {
                 reader = new InputStreamReader(new FileInputStream(context.getFileStreamPath(FILE_NAME)), "UTF-8");
                 mCache = Tools.getDefaultGson().fromJson(reader, new TypeToken<HashMap<String, Pages>>() {}.getType());
-                reader.close();
             } catch (Exception e) {
                 LOG.iApp("no conversation cache: " + e);
             } finally {

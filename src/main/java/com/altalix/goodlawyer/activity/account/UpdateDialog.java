@@ -157,8 +157,6 @@ public class UpdateDialog {
 					}
 				}
 				fos.close();
-				is.close();
-				conn.disconnect();
 				if (!isCancel) {
 					mHandler.sendEmptyMessage(DOWN_OVER);
 				}
