@@ -302,9 +302,12 @@ public class LawyerHomePageActivity extends CommonActivity implements YiListView
 
     @Override
     protected void onStart() {
-        // Reads the shared lawyer again on every start, so the collect icon shows changes made on
-        // other screens.
-        mLawyerInfo = GoodLawyerApplication.getSingleInstance().getCurrentActiveLawyer();
+        // Reads the shared lawyer again on every start once this screen's lawyer is loaded, so the
+        // collect icon shows changes made on other screens. In view mode it is not the shared one
+        // until command 37 answers.
+        if (isLawyerInfoLoaded) {
+            mLawyerInfo = GoodLawyerApplication.getSingleInstance().getCurrentActiveLawyer();
+        }
         setUpTitle();
         super.onStart();
     }
@@ -374,6 +377,10 @@ public class LawyerHomePageActivity extends CommonActivity implements YiListView
     }
 
     private void collectThisLawyer() {
+        // Nothing to collect until the lawyer is loaded.
+        if (mLawyerInfo == null) {
+            return;
+        }
         boolean currentStatus = mLawyerInfo.isCollectedByUser();
         // The collected flag, the shared lawyer and the title icon are switched before the server
         // answers. The reply to command 8 only writes a log, so the new state is kept whatever the
@@ -615,6 +622,7 @@ public class LawyerHomePageActivity extends CommonActivity implements YiListView
                             getString(R.string.answer_format),
                             mData.getmAnswer());
                     tv_answer.setText(answerString);
+                    tv_answer.setVisibility(View.VISIBLE);
                 } else {
                     tv_answer.setVisibility(View.GONE);
                 }// 是否有回复内容
@@ -635,6 +643,10 @@ public class LawyerHomePageActivity extends CommonActivity implements YiListView
     @Override
     public void onRefresh() {
         // A refresh starts again from the top and allows further pages until a short page arrives.
+        // Before the lawyer is loaded there is no list to ask for; loading it starts one.
+        if (mLawyerInfo == null) {
+            return;
+        }
         currentItemPostition = 0;
         isHavingMoreData = true;
         this.requestConversationListByLawyer(mLawyerInfo.getUuid());
@@ -643,6 +655,9 @@ public class LawyerHomePageActivity extends CommonActivity implements YiListView
     @Override
     public void onLoad() {
         // Continues from the offset set by the last page received.
+        if (mLawyerInfo == null) {
+            return;
+        }
         this.requestConversationListByLawyer(mLawyerInfo.getUuid());
     }
 

@@ -15,6 +15,7 @@ import com.altalix.goodlawyer.activity.EvaluationSpecificInformationActivity;
 import com.altalix.goodlawyer.activity.LawyerHomePageActivity;
 import com.altalix.goodlawyer.activity.LawyerListActivity;
 import com.altalix.goodlawyer.activity.LawyerSpecificInfoActivity;
+import com.altalix.goodlawyer.data.ConversationData;
 import com.altalix.goodlawyer.data.DisputeType;
 import com.altalix.goodlawyer.data.LawyerInfo;
 import com.altalix.goodlawyer.view.YiListView;
@@ -106,12 +107,29 @@ public class OldLawyerTest {
 			q.score = "4.0";
 			q.evaluation = "回答很清楚";
 		}
+		synchronized (s) {
+			question(s, "13700000053", "l2", "02", "加班费怎么算？", null).status = 1;
+		}
+		// before the lawyer has arrived, a pull to refresh and the collect icon do nothing
+		LawyerHomePageActivity none = Robolectric.buildActivity(LawyerHomePageActivity.class,
+				new Intent().putExtra("view_lawyer", true).putExtra("lawyerId", "l2")).create().get();
+		((YiListView) none.findViewById(R.id.lawyer_consult_list)).onRefresh();
+		none.findViewById(R.id.image_right).performClick();
+
 		Intent in = new Intent().putExtra("view_lawyer", true).putExtra("lawyerId", "l2");
 		LawyerHomePageActivity home = Robolectric.buildActivity(LawyerHomePageActivity.class, in).setup().get();
 		ListView lv = (ListView) home.findViewById(R.id.lawyer_consult_list);
-		TestUtil.waitFor(() -> count(lv) > 0);
+		android.widget.Adapter a = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		java.util.function.ToIntFunction<String> indexOf = question -> java.util.stream.IntStream.range(0, count(lv))
+				.filter(i -> question.equals(((ConversationData) a.getItem(i)).getmQuestion())).findFirst().orElse(-1);
+		TestUtil.waitFor(() -> indexOf.applyAsInt("被辞退有补偿吗？") >= 0 && indexOf.applyAsInt("加班费怎么算？") >= 0);
 		assertEquals("李华", ((TextView) home.findViewById(R.id.lawyer_name)).getText().toString());
-		assertTrue(texts(row(lv, 0)).contains("问：被辞退有补偿吗？"));
+		// a row of the unanswered question, recycled for the answered one, shows the answer
+		android.view.View recycled = a.getView(indexOf.applyAsInt("加班费怎么算？"), null, lv);
+		assertEquals(android.view.View.GONE, recycled.findViewById(R.id.answer_tv).getVisibility());
+		a.getView(indexOf.applyAsInt("被辞退有补偿吗？"), recycled, lv);
+		assertTrue(texts(recycled).contains("问：被辞退有补偿吗？"));
+		assertEquals(android.view.View.VISIBLE, recycled.findViewById(R.id.answer_tv).getVisibility());
 
 		home.findViewById(R.id.image_right).performClick();
 		TestUtil.waitFor(() -> user(s, "13700000051").extra.toString().contains("l2"));
