@@ -6,6 +6,7 @@ import static com.altalix.goodlawyer.account.AccountTest.logIn;
 import static com.altalix.goodlawyer.account.AccountTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,10 @@ public class AccountServicesTest {
 		waitFor(news::isClickable);
 		assertFalse(news.isChecked());
 		news.performClick();
+		// the request runs in the background; the loading dialog stays up until it answers
+		s.getSupportFragmentManager().executePendingTransactions();
+		assertNotNull(s.getSupportFragmentManager().findFragmentByTag("loading"));
+		waitFor(() -> s.getSupportFragmentManager().findFragmentByTag("loading") == null);
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		final CheckBox news2 = (CheckBox) again.findViewById(R.id.account_setting_activity_cb_knowledge);
 		waitFor(news2::isClickable);

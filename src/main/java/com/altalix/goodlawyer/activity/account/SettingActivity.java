@@ -90,9 +90,8 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Adds a push tag. The loading dialog is dismissed right after the synchronous send.
-	 * loadFinished only handles queryusertag, so the result is never checked and the box keeps the
-	 * user's choice.
+	 * Adds a push tag. The request runs in the background and the loading dialog stays until its
+	 * answer; loadFinished doesn't check the result, so the box keeps the user's choice.
 	 */
 	private void settag(String tag) {
 		loading();
@@ -101,8 +100,7 @@ public class SettingActivity extends BaseActivity {
 		requestMsg.setReceive("0");
 		requestMsg.setPushUserid(userInfo.getString("PUSH_MSG_USER_ID", ""));
 		requestMsg.setPushChannelid(userInfo.getString("PUSH_MSG_CHANNEL_ID", ""));
-		new MsgSenderUtil().sendDoGetSync("https://www.service.example/GoServer/pushmsg/settag/", requestMsg);
-		dismissLoading();
+		new MsgSenderUtil().sendDoGet("https://www.service.example/GoServer/pushmsg/settag/", requestMsg);
 	}
 	
 	private void deletetag(String tag) {
@@ -112,16 +110,18 @@ public class SettingActivity extends BaseActivity {
 		requestMsg.setReceive("0");
 		requestMsg.setPushUserid(userInfo.getString("PUSH_MSG_USER_ID", ""));
 		requestMsg.setPushChannelid(userInfo.getString("PUSH_MSG_CHANNEL_ID", ""));
-		new MsgSenderUtil().sendDoGetSync("https://www.service.example/GoServer/pushmsg/deletetag/", requestMsg);
-		dismissLoading();
+		new MsgSenderUtil().sendDoGet("https://www.service.example/GoServer/pushmsg/deletetag/", requestMsg);
 	}
 	
 	@Override
 	protected void loadFinished(String mType, String mResult) {
 		super.loadFinished(mType, mResult);
+		if ("https://www.service.example/GoServer/pushmsg/settag/".equals(mType)
+				|| "https://www.service.example/GoServer/pushmsg/deletetag/".equals(mType)) {
+			dismissLoading();
+		}
 		if ("https://www.service.example/GoServer/pushmsg/queryusertag/".equals(mType)) {
-			// Loading is dismissed only for the query. With a non-"0" code the switches stay
-			// unclickable.
+			// With a non-"0" code the switches stay unclickable.
 			dismissLoading();
 			PushMsgResponse response = (PushMsgResponse) JsonUtils.fromJson(mResult, PushMsgResponse.class);
 			String code = response.getCode();
