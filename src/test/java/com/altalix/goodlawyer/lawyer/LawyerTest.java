@@ -181,10 +181,15 @@ public class LawyerTest {
 
 		Intent byArea = new Intent(RuntimeEnvironment.getApplication(), LawyerTypeOrderActivity.class)
 				.putExtra("area", "朝阳区").putExtra("title", "朝阳区");
-		LawyerTypeOrderActivity area = Robolectric.buildActivity(LawyerTypeOrderActivity.class, byArea).setup().get();
-		ListView list = pages(area).get(0);
+		org.robolectric.android.controller.ActivityController<LawyerTypeOrderActivity> areaScreen = Robolectric
+				.buildActivity(LawyerTypeOrderActivity.class, byArea).setup();
+		ListView list = pages(areaScreen.get()).get(0);
 		waitFor(() -> names(list).size() == 1);
 		assertEquals("李华", names(list).get(0));
+		// turned: the re-created pages search the same area again
+		ListView turned = pages(areaScreen.recreate().get()).get(0);
+		waitFor(() -> names(turned).size() == 1);
+		assertEquals("李华", names(turned).get(0));
 	}
 
 	@Test

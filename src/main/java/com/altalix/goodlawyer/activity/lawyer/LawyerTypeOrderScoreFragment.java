@@ -50,8 +50,8 @@ public class LawyerTypeOrderScoreFragment extends BaseFragment implements XListV
 	private static final String TYPE = "1";
 
 	/**
-	 * Fragments need a public no-argument constructor so the system can re-create them; with this
-	 * one, lawType and area stay null and mark stays 0.
+	 * Fragments need a public no-argument constructor so the system can re-create them; such a
+	 * fragment takes lawType, area and mark back from its saved state in onCreateView.
 	 */
 	public LawyerTypeOrderScoreFragment(){
 		
@@ -69,10 +69,23 @@ public class LawyerTypeOrderScoreFragment extends BaseFragment implements XListV
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (savedInstanceState != null) {
+			lawType = savedInstanceState.getString("lawType");
+			mark = savedInstanceState.getInt("mark");
+			area = savedInstanceState.getString("area");
+		}
 		layoutView = inflater.inflate(R.layout.lawyer_type_order_fragment, container, false);
 		initView(layoutView);
 		loadData(start,count);
 		return layoutView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("lawType", lawType);
+		outState.putInt("mark", mark);
+		outState.putString("area", area);
 	}
 
 	private void initView(View view) {
