@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import com.altalix.goodlawyer.util.Tools;
+
 import it.sauronsoftware.base64.Base64;
 
 import java.io.File;
@@ -389,7 +391,8 @@ public class CacheManager {
 		if (end < start)
 			end = url.length();
 		String filename = url.substring(start, end);
-		return CACHE_FILE_PREFIX + filename;
+		// the whole url's hash keeps files of the same name from different folders apart
+		return CACHE_FILE_PREFIX + filename + "_" + Tools.md5(url);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.altalix.goodlawyer.CacheManager;
 import com.altalix.goodlawyer.GoodLawyerApplication;
 import com.altalix.goodlawyer.R;
 import com.altalix.goodlawyer.TestUtil;
@@ -38,7 +39,8 @@ import stubserver.StubServer;
 /**
  * Old screens: LocalService's check of today's appointments (cmd 22) and its notification,
  * changing an appointment (cmd 28), collecting one's own consultation (cmd 9) with the state the server
- * keeps, and a request answered after the server forgot the session (BGS).
+ * keeps, a request answered after the server forgot the session (BGS), and the sd card cache of
+ * downloaded images (cmd 502).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldMoreTest {
@@ -64,6 +66,14 @@ public class OldMoreTest {
 		Field gson = Tools.class.getDeclaredField("sGson");// 日期格式按时区建好后缓存：重建
 		gson.setAccessible(true);
 		gson.set(null, null);
+	}
+
+	@Test
+	public void cachedImagesOfTheSameNameStayApart() {
+		org.robolectric.shadows.ShadowStatFs.registerStats(CacheManager.SDCARD_PATH, 100000, 100000, 100000);
+		new CacheManager().cacheBitmapToSdcard("QUFB", "/upload/a/photo.jpg");
+		new CacheManager().cacheBitmapToSdcard("QkJC", "/upload/b/photo.jpg");
+		assertEquals("QUFB", new CacheManager().loadCachedBitmap("/upload/a/photo.jpg"));
 	}
 
 	@Test
