@@ -43,6 +43,7 @@ public class PersonalDataInputActivity extends CommonActivity {
 	
 	private final int MSG_SUBMIT_PERSONAL_INFO_RESPONSE = 259;
 	private final int MSG_GET_USER_INFO_INFO_RESPONSE = 260;
+	private final int MSG_REQUEST_FAILED = 261;
 	
 	/**
 	 * One request object is shared by the whole screen. The birthday and user_sex params added
@@ -219,6 +220,8 @@ public class PersonalDataInputActivity extends CommonActivity {
 
 	@Override
 	protected void dealRemoteServerError(int errorCode) {
+		// A failed save or fetch is shown through mHandler too.
+		mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
 	}
 
 	@Override
@@ -241,6 +244,11 @@ public class PersonalDataInputActivity extends CommonActivity {
 		switch(msg.what) {
 		case MSG_SUBMIT_PERSONAL_INFO_RESPONSE:
 			showMessageDialog(getString(R.string.save_successful));
+			break;
+		case MSG_REQUEST_FAILED:
+			// The shared request holds the command that failed: 16 (save) or 999 (fetch).
+			showMessageDialog(getString(request.getCmdid() == 16 ? R.string.err_submit_failed
+					: R.string.get_user_part_info_failed));
 			break;
 		case MSG_GET_USER_INFO_INFO_RESPONSE:
 			ServerResponseData responseData = (ServerResponseData) msg.obj;
