@@ -201,6 +201,8 @@ public class StubServer {
 	private HttpServer mHttp;
 	private final Map<String, Handler> mRoutes = new HashMap<String, Handler>();
 	private final Map<Integer, CmdHandler> mCmds = new HashMap<Integer, CmdHandler>();
+	/** the request targets received, as a server's or proxy's access log keeps them */
+	public final java.util.List<String> accessLog = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 	/** accounts by uuid */
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** last SMS code by phone number */
@@ -429,6 +431,7 @@ public class StubServer {
 		try {
 			byte[] body = readAll(ex.getRequestBody());
 			String method = ex.getRequestMethod();
+			accessLog.add(ex.getRequestURI().toString());
 			String rawPath = ex.getRequestURI().getRawPath();
 			if (rawPath == null) {
 				rawPath = "/";

@@ -267,6 +267,8 @@ public class AccountTest {
 		waitFor(u::isFinishing);
 		assertTrue(user.checkPassword("newpass1"));
 		assertNull(prefs().getString(Consts.USER_PASSWD, null));
+		// no password in a request's url
+		assertFalse(server.accessLog.toString().contains("newpass1"));
 	}
 
 	// ------------------------------------------------------------ helpers

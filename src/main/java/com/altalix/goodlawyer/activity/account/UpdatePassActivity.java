@@ -64,7 +64,8 @@ public class UpdatePassActivity extends BaseActivity {
 			request.setPasswd(oldPasswd);
 			request.setNewpwd(newPasswd);
 			registerEvent();
-			new MsgSenderUtil().sendDoGet(URL_UPDATEPASS, request);
+			// posted, so the passwords travel in the body, not in the url that logs keep
+			new MsgSenderUtil().sendDoPost(URL_UPDATEPASS, request);
 		}
 	}
 
