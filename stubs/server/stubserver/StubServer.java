@@ -14,6 +14,7 @@ import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -22,6 +23,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.altalix.goodlawyer.util.CRC32;
 import com.altalix.goodlawyer.util.ZipUtils;
@@ -33,14 +37,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the app's server (替代服务器): the real one can't be had here. A small working
  * replacement with in-memory state, the JDK's com.sun.net.httpserver and Gson. Compiled with the tests;
- * runs on its own with {@link #main} (port argument, default 8080), see the README.
+ * runs on its own with {@link #main} (TLS port argument, default 8080), see the README.
  *
  * <h3>Transport</h3>
- * One HTTP listener. Request targets may be absolute URLs (the app reaches it as the JVM's http proxy,
+ * Two listeners with the same handling: plain HTTP ({@link #port()}) and HTTPS ({@link #tlsPort()}), the
+ * latter with the key pair for localhost in localhost.p12 (password "stubserver"; beside seed.json). Request
+ * targets may be absolute URLs (the app reaches the plain one as the JVM's http proxy,
  * http.proxyHost/http.proxyPort); host and path prefix are ignored.
  * <ul>
  * <li>New format (MsgSenderUtil): the route is the last two path segments, "module/action" (case is
@@ -82,12 +91,13 @@ import com.sun.net.httpserver.HttpServer;
  * own top-level keys to it.
  *
  * <h3>Tests</h3>
- * {@link #startForTests()} starts one server per JVM (class loader) on a free port and sets the JVM's
- * http.proxyHost/http.proxyPort to it (https URLs opened through java.net.URL go to it as plain HTTP too);
+ * {@link #startForTests()} starts one server per JVM (class loader) on free ports, sets the JVM's
+ * http.proxyHost/http.proxyPort to the plain listener (https URLs opened through java.net.URL go to it as plain HTTP too)
+ * and makes the JVM trust localhost.p12's certificate (javax.net.ssl.trustStore);
  * the test-side TestUtil.waitFor idles the main looper until a
- * condition holds. The old path connects straight to res/raw/server's host and port (its Apache
- * client ignores the proxy); a test of it points AppConfigManager's port at {@link #port()}, the start
- * command starts the server on that port.
+ * condition holds. The old path connects over HTTPS straight to res/raw/server's host and port (its Apache
+ * client ignores the proxy); a test of it points AppConfigManager's port at {@link #tlsPort()}, the start
+ * command starts the TLS listener on that port.
  */
 public class StubServer {
 
@@ -199,6 +209,9 @@ public class StubServer {
 	private static StubServer sInstance;
 
 	private HttpServer mHttp;
+	private HttpsServer mHttps;
+	/** whether the last old packet came over the TLS listener */
+	public volatile boolean lastOldTls;
 	private final Map<String, Handler> mRoutes = new HashMap<String, Handler>();
 	private final Map<Integer, CmdHandler> mCmds = new HashMap<Integer, CmdHandler>();
 	/** the request targets received, as a server's or proxy's access log keeps them */
@@ -363,16 +376,29 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- start
 
-	public synchronized StubServer start(int port) throws Exception {
+	/** plain HTTP on port, HTTPS on tlsPort (0: a free one) */
+	public synchronized StubServer start(int port, int tlsPort) throws Exception {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		mHttp.createContext("/", this::serve);
-		mHttp.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stubserver");
-			t.setDaemon(true);
-			return t;
-		}));
-		mHttp.start();
-		System.out.println("[stubserver] listening on 127.0.0.1:" + port());
+		mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(keystore().toPath())) {
+			ks.load(in, "stubserver".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "stubserver".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		mHttps.setHttpsConfigurator(new HttpsConfigurator(tls));
+		for (HttpServer h : new HttpServer[] {mHttp, mHttps}) {
+			h.createContext("/", this::serve);
+			h.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stubserver");
+				t.setDaemon(true);
+				return t;
+			}));
+			h.start();
+		}
+		System.out.println("[stubserver] listening on 127.0.0.1:" + port() + ", TLS on 127.0.0.1:" + tlsPort());
 		return this;
 	}
 
@@ -380,16 +406,30 @@ public class StubServer {
 		return mHttp.getAddress().getPort();
 	}
 
-	/** one server per JVM on a free port, set as the JVM's http proxy */
+	public int tlsPort() {
+		return mHttps.getAddress().getPort();
+	}
+
+	/** localhost.p12 on the test class path, or stubs/server/localhost.p12 from the working directory */
+	public static File keystore() throws Exception {
+		URL u = StubServer.class.getResource("/localhost.p12");
+		return u != null ? new File(u.toURI()) : new File("stubs/server/localhost.p12");
+	}
+
+	/** one server per JVM on free ports, the plain one set as the JVM's http proxy */
 	public static StubServer startForTests() {
 		return startForTests(0);
 	}
 
-	/** the same on that port (0: a free one); the start command uses res/raw/server's, which the old protocol reaches */
-	public static synchronized StubServer startForTests(int port) {
+	/** the same with TLS on that port (0: a free one); the start command uses res/raw/server's, which the old protocol reaches */
+	public static synchronized StubServer startForTests(int tlsPort) {
 		if (sInstance == null) {
 			try {
-				sInstance = new StubServer().start(port);
+				// the JVM trusts the stand-in's certificate (only it: there is no other server here)
+				System.setProperty("javax.net.ssl.trustStore", keystore().getPath());
+				System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+				System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+				sInstance = new StubServer().start(0, tlsPort);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -406,7 +446,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		new StubServer().start(0, args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		Thread.currentThread().join();
 	}
 
@@ -437,6 +477,7 @@ public class StubServer {
 				rawPath = "/";
 			}
 			if ("POST".equals(method) && body.length >= 3 && body[0] == 'B' && body[1] == 'G' && body[2] == 'L') {
+				lastOldTls = ex instanceof HttpsExchange;
 				String reply;
 				synchronized (this) {
 					reply = servePacket(URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8"));

@@ -52,7 +52,7 @@ public class Launch {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void launch() throws Exception {
-		// the stand-in server listens on the old protocol's port (res/raw/server), which every config reload sets again
+		// the stand-in server's TLS listener takes the old protocol's port (res/raw/server), which every config reload sets again
 		StubServer.startForTests(GoodLawyerApplication.getSingleInstance().getConfigManager().getmServerPort());
 		// every device has an id (cmd 44 sends it); Robolectric has none
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3e0f7c2b4d69");

@@ -38,7 +38,7 @@ public class HttpClientUtil {
 			return null;
 		}
 		
-		String mServerUrl = "http://" + hostString + ":" + port + urlString;
+		String mServerUrl = "https://" + hostString + ":" + port + urlString;
 		InputStream net_input_stream = null;
 		DefaultHttpClient httpClient = null;
 		try {

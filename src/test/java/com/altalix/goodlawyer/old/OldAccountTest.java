@@ -105,6 +105,8 @@ public class OldAccountTest {
 		cfg.saveConfigLocal();
 		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		TestUtil.waitFor(() -> cfg.isInitOver());
+		// 旧版协议的包经 TLS（HTTPS）到达服务器
+		assertTrue(s.lastOldTls);
 		assertEquals(MainActivity.class.getName(), waitStarted(w).getComponent().getClassName());
 		// 服务器的纠纷类型（1003），末尾追加“其他”
 		assertEquals("交通事故", cfg.getmDisputeCategories().get(3).getName());

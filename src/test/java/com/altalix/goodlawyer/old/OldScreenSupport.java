@@ -50,7 +50,7 @@ class OldScreenSupport {
 		}
 		StubServer s = TestUtil.server();
 		GoodLawyerApplication app = GoodLawyerApplication.getSingleInstance();
-		app.getConfigManager().setmServerPort(s.port());
+		app.getConfigManager().setmServerPort(s.tlsPort());
 		if (phone != null) {
 			StubServer.Account a = s.findByPhone(phone);
 			if (a == null) {
